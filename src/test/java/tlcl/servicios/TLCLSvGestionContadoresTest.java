@@ -4,14 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import static tlcl.PruebasBD.controlBatch;
+import static tlcl.PruebasBD.sql;
+import static tlcl.PruebasBD.valor;
+
 import com.grupobbva.ii.sf.base.BbvaNGException;
-import com.grupobbva.ii.sf.modelo.ConsultaBD;
 import com.ibm.dse.base.Context;
 import com.ibm.dse.base.KeyedCollection;
-import com.ibm.dse.base.Settings;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Vector;
@@ -20,8 +20,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import tlcl.configuracion.TLCLGnAplicacion;
-import tlcl.gestionaccesodatos.TLCLControlServicio;
-import tlcl.gestionaccesodatos.TLCLControlServicioBatch;
 
 class TLCLSvGestionContadoresTest {
 
@@ -32,30 +30,6 @@ class TLCLSvGestionContadoresTest {
 	void restaurar() {
 		Context.setRoot(null);
 		TLCLGnAplicacion.BATCH = false;
-	}
-
-	static void sql(String sentencia) throws Exception {
-		try (Connection c = ConsultaBD.getConexion(TLCLControlServicio.RECURSO_CASH)) {
-			c.createStatement().executeUpdate(sentencia);
-		}
-	}
-
-	static Object valor(String consulta) throws Exception {
-		try (Connection c = ConsultaBD.getConexion(TLCLControlServicio.RECURSO_CASH)) {
-			ResultSet rs = c.createStatement().executeQuery(consulta);
-			return rs.next() ? rs.getObject(1) : null;
-		}
-	}
-
-	/** The batch control as the engine builds it, on the tests' database. */
-	static TLCLControlServicioBatch controlBatch() throws Exception {
-		TLCLControlServicioBatch control = new TLCLControlServicioBatch();
-		control.setDriver("org.h2.Driver");
-		control.setURL((String) Settings.getSettings().getValueAt("CashLatam.url"));
-		control.setUsuario("sa");
-		control.setPassword("");
-		control.setSchema("TLCL");
-		return control;
 	}
 
 	static String ejecutar(TLCLSvGestionContadores servicio, String... datos) throws Exception {
