@@ -1,0 +1,63 @@
+package tlcl.co.multicanal.crd.cargacertificado;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+import tlcl.base.operacion.TLCLOperacionMulticanal;
+import tlcl.base.operacion.TLCLSvEjecutorOperacion;
+import tlcl.utilidades.TLCLGnEncriptacionCV;
+
+class TLCLOmCargaCertDigitalTest {
+
+	static final String BUZON = "PRUEBA0000000C01";
+
+	/** The mailbox folder under the tests' pathFicheros. */
+	static final Path CARPETA = Path.of("target/buzones/PRUE/C/01", BUZON);
+
+	static TLCLOperacionMulticanal cargar(String fichero, String referencia) throws Exception {
+		TLCLOperacionMulticanal operacion = TLCLSvEjecutorOperacion.preparar("TLCLOmCargaCertDigital",
+				"s_cod_buzon=" + BUZON, "entrada.ficheroOrigen=" + fichero, "entrada.extOriginal=.cer",
+				"entrada.logon=" + referencia);
+		operacion.execute();
+		return operacion;
+	}
+
+	static String certificadoGuardado(String referencia) throws Exception {
+		return Files.readString(Path.of("target/almacen-cifrado", referencia + ".cer"));
+	}
+
+	@Test
+	void primeraCargaTrasEl481YDespuesReemplazo() throws Exception {
+		String referencia = "CARGA" + System.nanoTime();
+		Files.createDirectories(CARPETA);
+		Files.writeString(CARPETA.resolve("cert.tmp"), "certificado 1");
+		assertEquals("Si", cargar("cert.tmp", referencia).getValueAt("salida.respuesta"));
+		assertEquals("certificado 1", certificadoGuardado(referencia));
+
+		Files.writeString(CARPETA.resolve("cert.tmp"), "certificado 2");
+		assertEquals("Si", cargar("cert.tmp", referencia).getValueAt("salida.respuesta"));
+		assertEquals("certificado 2", certificadoGuardado(referencia));
+	}
+
+	@Test
+	void falloDeLaHerramientaYFicheroFueraDelBuzon() throws Exception {
+		String referencia = "CARGA" + System.nanoTime();
+		TLCLOperacionMulticanal operacion = cargar("noExiste.tmp", referencia);
+		assertEquals("No", operacion.getValueAt("salida.respuesta"));
+		assertEquals("404", operacion.getValueAt("salida.codMensaje"));
+		assertTrue(((String) operacion.getValueAt("salida.mensaje")).contains("noExiste.tmp"));
+
+		Files.createDirectories(CARPETA);
+		Files.writeString(CARPETA.resolveSibling("fuera.tmp"), "certificado");
+		operacion = cargar("../fuera.tmp", referencia);
+		assertNull(operacion.getValueAt("salida.respuesta"));
+		assertNull(operacion.getValueAt("salida.codMensaje"));
+		assertEquals("481", TLCLGnEncriptacionCV.reemplazarCertificado(referencia, CARPETA.resolveSibling("fuera.tmp").toString()).substring(1, 4));
+	}
+}
