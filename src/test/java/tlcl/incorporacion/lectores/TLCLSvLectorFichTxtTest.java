@@ -1,0 +1,84 @@
+package tlcl.incorporacion.lectores;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static tlcl.incorporacion.MotorPrueba.campo;
+import static tlcl.incorporacion.MotorPrueba.falla;
+import static tlcl.incorporacion.MotorPrueba.fichero;
+import static tlcl.incorporacion.MotorPrueba.lector;
+import static tlcl.incorporacion.MotorPrueba.parametros;
+import static tlcl.incorporacion.MotorPrueba.secuencia;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import tlcl.incorporacion.validadores.sintacticos.TLCLSvValidadorSintacticoBasico;
+
+class TLCLSvLectorFichTxtTest {
+
+	@TempDir
+	Path dir;
+
+	static final String LINEA110 = "0110" + "X".repeat(56);
+
+	static String linea210(String banco) {
+		return "0210" + " ".repeat(39) + banco + " ".repeat(50) + "20240101" + " ".repeat(14) + "20240102" + "FIN";
+	}
+
+	/** Todas las lineas por una sola secuencia (sin leer identificador, MODOLECTURA 2). */
+	static TLCLSvLectorFichTxt lectorUnaSecuencia() throws Exception {
+		Hashtable parametros = parametros();
+		parametros.put("MODOLECTURA", Integer.valueOf(2));
+		return lector(fichero(secuencia("R", 1, 9, campo("tipo", 2, 3, 0), campo("marca", 93, 1, 0),
+				campo("fecha1", 98, 8, 0), campo("fecha2", 120, 8, 0))), parametros, new TLCLSvValidadorSintacticoBasico());
+	}
+
+	Path escribir(String... lineas) throws Exception {
+		return Files.write(dir.resolve("fichero.txt"), Arrays.asList(lineas));
+	}
+
+	String leer(String nombre) throws Exception {
+		return Files.readString(dir.resolve(nombre));
+	}
+
+	@Test
+	void procesarFicheroprcRellenaLasLineas110() throws Exception {
+		Path fichero = escribir(linea210("0049"), LINEA110);
+		Hashtable resultado = lectorUnaSecuencia().procesarFicheroprc(fichero.toString());
+
+		String rellena = LINEA110 + " ".repeat(32) + "1";
+		assertEquals(linea210("0049") + "\r\n" + rellena + "\r\n", leer("fichero_RCO.txt"));
+		assertEquals("110", resultado.get("tipo"));
+		assertEquals("1", resultado.get("marca"));
+		falla("00018", () -> lectorUnaSecuencia().procesarFichero(dir.resolve("no.txt").toString()));
+	}
+
+	@Test
+	void cambioFechaReescribeLas210QueNoSon0013() throws Exception {
+		Path fichero = escribir(LINEA110, linea210("0013"), linea210("0049"));
+		Hashtable resultado = lectorUnaSecuencia().cambioFecha(fichero.toString());
+
+		String cambiada = linea210("0049").replace("20240101", "20501230").replace("20240102", "20501230");
+		assertEquals(LINEA110 + "\r\n" + linea210("0013") + "\r\n" + cambiada + "\r\n", leer("fichero_RCO.txt"));
+		assertEquals("20501230", resultado.get("fecha1"));
+		assertEquals("20501230", resultado.get("fecha2"));
+		assertEquals("PRC", resultado.get("prc"));
+	}
+
+	@Test
+	void abonoEfectivoMarcaCambiaFechasYProcesa() throws Exception {
+		String cabecera = LINEA110 + "Y".repeat(33);
+		Path fichero = escribir(cabecera, linea210("0049"));
+		Hashtable resultado = lectorUnaSecuencia().procesarFicheroAbonoEfectivo(fichero.toString());
+
+		assertEquals(cabecera + "1\n" + linea210("0049") + "\n", leer("fichero.txt"));
+		String cambiada = linea210("0049").replace("20240101", "20501230").replace("20240102", "20501230");
+		assertEquals(cabecera + "1\r\n" + cambiada + "\r\n", leer("fichero_RCO.txt"));
+		assertEquals("20240101", resultado.get("fecha1"));
+		assertEquals("PRC", resultado.get("prc"));
+	}
+}
