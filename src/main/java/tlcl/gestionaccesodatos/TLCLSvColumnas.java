@@ -1,6 +1,7 @@
 package tlcl.gestionaccesodatos;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 /**
@@ -40,6 +41,9 @@ public class TLCLSvColumnas implements Serializable {
 
 	private TLCLSvMetaClase metaClase;
 
+	/** Campos de la clase de las filas: el campo i es la columna i. */
+	private transient Field[] arrCampos;
+
 	private Object cursorActual;
 
 	/** Posicion del cursor en vContenidos: -1 antes del principio, size() tras el final. */
@@ -56,6 +60,7 @@ public class TLCLSvColumnas implements Serializable {
 	/** Toma la clase de las filas del objeto dado, que pasa a ser el cursor. */
 	public void cargarObjetoClase(Object objeto) {
 		metaClase = new TLCLSvMetaClase(objeto.getClass());
+		arrCampos = metaClase.recogerCampos();
 		cursorActual = objeto;
 	}
 
@@ -69,7 +74,7 @@ public class TLCLSvColumnas implements Serializable {
 
 	/** Valor de la columna i en la fila dada. */
 	Object valor(Object fila, int i) throws IllegalAccessException {
-		return metaClase.recogerCampos()[i].get(fila);
+		return arrCampos[i].get(fila);
 	}
 
 	/** false si alguna columna clave difiere entre los dos objetos. */

@@ -23,10 +23,11 @@ public abstract class TLCLClaseInformacion implements Serializable {
 	 */
 	public String lineaFichero() throws IllegalAccessException {
 		Field[] arrCampos = new TLCLSvMetaClase(getClass()).recogerCampos();
+		int[] longitudes = longitudesLinea();
 		StringBuffer sbLinea = new StringBuffer();
 		for (int i = 0; i < arrCampos.length; i++) {
 			Object valor = arrCampos[i].get(this);
-			sbLinea.append(String.format("%-" + longitudesLinea()[i] + "s", valor == null ? "" : valor));
+			sbLinea.append(String.format("%-" + longitudes[i] + "s", valor == null ? "" : valor));
 		}
 		return sbLinea.toString();
 	}
