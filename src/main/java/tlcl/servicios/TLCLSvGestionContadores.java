@@ -29,8 +29,8 @@ import tlcl.utilidades.TLCLTrace;
 public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 
 	/**
-	 * Static tables shared by every instance. Only the no-argument constructor fills them, so
-	 * executeOrden relies on that constructor having run at least once in this JVM.
+	 * Static tables shared by every instance, filled by the no-argument constructor, which the
+	 * constructor with a control runs first.
 	 */
 	static Hashtable hMeses = new Hashtable();
 	static Hashtable hANumerico = new Hashtable();
@@ -146,7 +146,8 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 	/****************************************************************************/	
 	public TLCLSvGestionContadores(TLCLControlServicio controlBD)
 	{
-		super(controlBD);
+		this();
+		setControlServicio(controlBD);
 	}
 
 

@@ -69,8 +69,11 @@ class TLCLSvGestionContadoresTest {
 		assertEquals(MES + "0000V", ejecutar(new TLCLSvGestionContadores(), "cli", "TRD", "idOrden", "", "USR1"));
 
 		TLCLGnAplicacion.BATCH = true;
-		TLCLSvGestionContadores batch = new TLCLSvGestionContadores();
-		batch.setControlServicio(controlBatch());
+		// A batch program builds the service with its control, maybe as the first one in its JVM.
+		TLCLSvGestionContadores.hMeses.clear();
+		TLCLSvGestionContadores.hANumerico.clear();
+		TLCLSvGestionContadores.hAConsecutivo.clear();
+		TLCLSvGestionContadores batch = new TLCLSvGestionContadores(controlBatch());
 		assertEquals(MES + "00010", ejecutar(batch, "cli", "TRD", "idOrden", "", "USR3"));
 		assertEquals("00010", valor("SELECT QNU_IDORDEN2 FROM " + filaMes));
 	}
