@@ -14,6 +14,10 @@ import tlcl.incorporacion.cfg.lectura.TLCLOnCfgFichIncorp;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgItemsLectura;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgSecuenciaLectura;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgSemantica;
+import tlcl.incorporacion.cfg.lectura.TLCLOnContador;
+import tlcl.incorporacion.cfg.lectura.TLCLOnDatoOperacion;
+import tlcl.incorporacion.cfg.lectura.TLCLOnOperacion;
+import tlcl.incorporacion.comun.TLCLSvEventHandler;
 import tlcl.incorporacion.comun.TLCLSvListenerLectura;
 import tlcl.incorporacion.comun.TLCLSvValidadorSintactico;
 import tlcl.incorporacion.excepciones.TLCLOnIncorporacionException;
@@ -67,6 +71,20 @@ public class MotorPrueba {
 		return cfg;
 	}
 
+	/** Contador numDetalles de la secuencia dada contra el campo numreg, y suma totalImporte de importe contra total. */
+	public static void contarYSumar(TLCLOnCfgFichIncorp cfg, String detalle) {
+		TLCLOnContador contador = new TLCLOnContador();
+		contador.setNombre("numDetalles");
+		contador.setListasecuencias(new String[] {detalle});
+		contador.setValidarcon("numreg");
+		cfg.setContadores(new TLCLOnContador[] {contador});
+		TLCLOnOperacion operacion = new TLCLOnOperacion();
+		operacion.setNombre("totalImporte");
+		operacion.setValidarcon("total");
+		operacion.getDatosOperaciones().put("importe", new TLCLOnDatoOperacion());
+		cfg.setOperaciones(new TLCLOnOperacion[] {operacion});
+	}
+
 	/** Parametros de inicio con lectura por identificador de secuencia. */
 	public static Hashtable parametros() {
 		Hashtable parametros = new Hashtable();
@@ -77,12 +95,12 @@ public class MotorPrueba {
 
 	/** El lector con el parser como listener, con los validadores basicos o el sintactico dado. */
 	public static TLCLSvLectorFichTxt lector(TLCLOnCfgFichIncorp cfg, Hashtable parametros,
-			TLCLSvValidadorSintactico sintactico) throws Exception {
+			TLCLSvValidadorSintactico sintactico, TLCLSvEventHandler... handlers) throws Exception {
 		TLCLSvValidadorSemanticoBasico semantico = new TLCLSvValidadorSemanticoBasico();
 		sintactico.setInitParams(parametros);
 		semantico.setInitParams(parametros);
 		TLCLSvParserFichText parser = new TLCLSvParserFichText();
-		parser.setInitParams(parametros, null, sintactico, semantico, cfg);
+		parser.setInitParams(parametros, handlers, sintactico, semantico, cfg);
 		TLCLSvLectorFichTxt lector = new TLCLSvLectorFichTxt();
 		lector.setListeners(new TLCLSvListenerLectura[] {parser});
 		return lector;

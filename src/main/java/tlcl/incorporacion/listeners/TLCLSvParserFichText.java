@@ -79,6 +79,7 @@ public class TLCLSvParserFichText
 	protected TLCLSvValidadorSemantico validadorSemantico = null;
 	protected boolean leidoIdSecuencia = false;
 	protected boolean secuenciaProcesandose = false;
+	protected boolean ficheroLeido = false;
 
 	/**
 	 * Constructor básico.
@@ -1013,6 +1014,21 @@ public class TLCLSvParserFichText
 		
 			public void onInitReadFich() throws TLCLOnProcesoException {
 
+				// Una nueva lectura parte del estado en que parte la primera
+				if (this.ficheroLeido) {
+					this.secuenciasEnProceso.clear();
+					this.pushSecuencia(this.cfgFichero.getListaSecuencias()[0]);
+					this.contadorSecuencias = 0;
+					this.valoresContadores.clear();
+					this.valoresOperaciones.clear();
+					this.cacheDatos.clear();
+					this.reiniciarSecuencias(this.cfgFichero.getListaSecuencias());
+					TLCLOnOperacion[] operaciones = this.cfgFichero.getOperaciones();
+					for (int cont = 0; operaciones != null && cont < operaciones.length; cont++) {
+						operaciones[cont].setResultado(0);
+					}
+				}
+				this.ficheroLeido = true;
 				if (this.handlers != null) {
 
 					for (int cont = 0; cont < this.handlers.length; cont++) {
@@ -1574,6 +1590,15 @@ public class TLCLSvParserFichText
 			this.pushSecuencia(this.cfgFichero.getListaSecuencias()[0]);
 			this.handlers = handlers;
 			this.log.info("Handlers asignados");
+		}
+
+		private void reiniciarSecuencias(TLCLOnCfgSecuenciaLectura[] secuencias) {
+			for (int cont = 0; secuencias != null && cont < secuencias.length; cont++) {
+				secuencias[cont].setNumVecesProcesada(0);
+				secuencias[cont].setIteracionesParciales(0);
+				secuencias[cont].setContadorLecturaItems(0);
+				this.reiniciarSecuencias(secuencias[cont].getListaCfgSecuenciasLectura());
+			}
 		}
 
 		private void pushSecuencia(TLCLOnCfgSecuenciaLectura secuencia) {

@@ -2,6 +2,7 @@ package tlcl.incorporacion.lectores;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static tlcl.incorporacion.MotorPrueba.campo;
+import static tlcl.incorporacion.MotorPrueba.contarYSumar;
 import static tlcl.incorporacion.MotorPrueba.falla;
 import static tlcl.incorporacion.MotorPrueba.fichero;
 import static tlcl.incorporacion.MotorPrueba.lector;
@@ -16,6 +17,11 @@ import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import tlcl.incorporacion.cfg.lectura.TLCLOnCfgFichIncorp;
+import tlcl.incorporacion.cfg.lectura.TLCLOnCfgItemsLectura;
+import tlcl.incorporacion.cfg.lectura.TLCLOnCfgSecuenciaLectura;
+import tlcl.incorporacion.handlers.TLCLSvEventHandlerBasico;
+import tlcl.incorporacion.validadores.sintacticos.TLCLSvValidadorAdaptacion;
 import tlcl.incorporacion.validadores.sintacticos.TLCLSvValidadorSintacticoBasico;
 
 class TLCLSvLectorFichTxtTest {
@@ -26,7 +32,7 @@ class TLCLSvLectorFichTxtTest {
 	static final String LINEA110 = "0110" + "X".repeat(56);
 
 	static String linea210(String banco) {
-		return "0210" + " ".repeat(39) + banco + " ".repeat(50) + "20240101" + " ".repeat(14) + "20240102" + "FIN";
+		return "0210" + "0000001000" + " ".repeat(29) + banco + " ".repeat(50) + "20240101" + " ".repeat(14) + "20240102" + "FIN";
 	}
 
 	/** Todas las lineas por una sola secuencia (sin leer identificador, MODOLECTURA 2). */
@@ -69,16 +75,37 @@ class TLCLSvLectorFichTxtTest {
 		assertEquals("PRC", resultado.get("prc"));
 	}
 
+	/** Cabecera 110 con la subsecuencia de detalles 210 y el pie 910, que los cuenta y suma sus importes. */
+	static TLCLSvLectorFichTxt lectorRemesa() throws Exception {
+		TLCLOnCfgSecuenciaLectura cabecera = secuencia("110", 1, 1, campo("marca", 94, 1, 0));
+		TLCLOnCfgItemsLectura importe = campo("importe", 5, 10, 1);
+		importe.setCheckopermat(true);
+		TLCLOnCfgSecuenciaLectura detalle = secuencia("210", 1, 9, importe);
+		cabecera.setListaCfgSecuenciasLectura(new TLCLOnCfgSecuenciaLectura[] {detalle});
+		TLCLOnCfgSecuenciaLectura pie = secuencia("910", 1, 1, campo("numreg", 5, 6, 1), campo("total", 11, 10, 1));
+		for (TLCLOnCfgSecuenciaLectura secuencia : Arrays.asList(cabecera, detalle, pie)) {
+			secuencia.setPosicionId((short) 2);
+		}
+		TLCLOnCfgFichIncorp cfg = fichero(cabecera, pie);
+		contarYSumar(cfg, "210");
+		Hashtable parametros = parametros();
+		parametros.put("TIPOENVIO", Integer.valueOf(1));
+		return lector(cfg, parametros, new TLCLSvValidadorAdaptacion(), new TLCLSvEventHandlerBasico());
+	}
+
 	@Test
 	void abonoEfectivoMarcaCambiaFechasYProcesa() throws Exception {
 		String cabecera = LINEA110 + "Y".repeat(33);
-		Path fichero = escribir(cabecera, linea210("0049"));
-		Hashtable resultado = lectorUnaSecuencia().procesarFicheroAbonoEfectivo(fichero.toString());
+		String pie = "0910" + "000002" + "0000002000";
+		Path fichero = escribir(cabecera, linea210("0049"), linea210("0013"), pie);
+		Hashtable resultado = lectorRemesa().procesarFicheroAbonoEfectivo(fichero.toString());
 
-		assertEquals(cabecera + "1\n" + linea210("0049") + "\n", leer("fichero.txt"));
+		assertEquals(cabecera + "1\n" + linea210("0049") + "\n" + linea210("0013") + "\n" + pie + "\n", leer("fichero.txt"));
 		String cambiada = linea210("0049").replace("20240101", "20501230").replace("20240102", "20501230");
-		assertEquals(cabecera + "1\r\n" + cambiada + "\r\n", leer("fichero_RCO.txt"));
-		assertEquals("20240101", resultado.get("fecha1"));
+		assertEquals(cabecera + "1\r\n" + cambiada + "\r\n" + linea210("0013") + "\r\n" + pie + "\r\n", leer("fichero_RCO.txt"));
+		assertEquals("1", resultado.get("marca"));
+		assertEquals("2", resultado.get("numDetalles"));
+		assertEquals("2000.00", resultado.get("totalImporte"));
 		assertEquals("PRC", resultado.get("prc"));
 	}
 }

@@ -2,6 +2,7 @@ package tlcl.incorporacion.listeners;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static tlcl.incorporacion.MotorPrueba.campo;
+import static tlcl.incorporacion.MotorPrueba.contarYSumar;
 import static tlcl.incorporacion.MotorPrueba.falla;
 import static tlcl.incorporacion.MotorPrueba.fichero;
 import static tlcl.incorporacion.MotorPrueba.parametros;
@@ -19,9 +20,6 @@ import tlcl.incorporacion.cfg.lectura.TLCLOnCfgFichIncorp;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgItemsLectura;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgSecuenciaLectura;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgSemantica;
-import tlcl.incorporacion.cfg.lectura.TLCLOnContador;
-import tlcl.incorporacion.cfg.lectura.TLCLOnDatoOperacion;
-import tlcl.incorporacion.cfg.lectura.TLCLOnOperacion;
 import tlcl.incorporacion.excepciones.TLCLOnProcesoException;
 import tlcl.incorporacion.validadores.sintacticos.TLCLSvValidadorAdaptacion;
 
@@ -67,16 +65,7 @@ class TLCLSvParserFichTextTest {
 		TLCLOnCfgItemsLectura total = campo("total", 9, 10, 1);
 		total.setObligatorio(true);
 		TLCLOnCfgFichIncorp cfg = fichero(cabecera, secuencia("09", 1, 1, campo("numreg", 3, 6, 1), total));
-		TLCLOnContador contador = new TLCLOnContador();
-		contador.setNombre("numDetalles");
-		contador.setListasecuencias(new String[] {"02"});
-		contador.setValidarcon("numreg");
-		cfg.setContadores(new TLCLOnContador[] {contador});
-		TLCLOnOperacion operacion = new TLCLOnOperacion();
-		operacion.setNombre("totalImporte");
-		operacion.setValidarcon("total");
-		operacion.getDatosOperaciones().put("importe", new TLCLOnDatoOperacion());
-		cfg.setOperaciones(new TLCLOnOperacion[] {operacion});
+		contarYSumar(cfg, "02");
 		return cfg;
 	}
 
