@@ -103,9 +103,8 @@ public class TLCLSvParserFichText
 		TLCLOnOperacion[] operaciones;
 				
 		operaciones = this.cfgFichero.getOperaciones();
-		// temporal is shared across all operations on this item and is not reset. A type 5
-		// operation without a matching dependenciaIF rule adds whatever an earlier type 5
-		// operation left in it.
+		// temporal is set again to 0 by each type 5 operation, so one without a matching
+		// dependenciaIF rule adds nothing.
 		double temporal=0;	
 		if (operaciones != null) {
 
@@ -218,7 +217,7 @@ public class TLCLSvParserFichText
 
 						break;
 						case 5:
-						
+						temporal=0;
 						if(semantica!=null){
 							
 							for(int i=0;i<semantica.length;i++){
@@ -294,10 +293,10 @@ public class TLCLSvParserFichText
 					}
 					else if(patronCardinalidad.startsWith("n,m")){
 				
-							// For "n,m", n is taken from after "=" up to two characters before the
-							// comma, and m from everything after the comma.
-							String valor_nleido = patronCardinalidad.substring(patronCardinalidad.indexOf("=")+1,patronCardinalidad.indexOf(",")-1);
-							String valor_mleido = patronCardinalidad.substring(patronCardinalidad.indexOf(",")+1);
+							// Expected format "n,m=N,M": n is taken from after "=" up to the last
+							// comma, and m from everything after it.
+							String valor_nleido = patronCardinalidad.substring(patronCardinalidad.indexOf("=")+1,patronCardinalidad.lastIndexOf(","));
+							String valor_mleido = patronCardinalidad.substring(patronCardinalidad.lastIndexOf(",")+1);
 							int contador_nleido = (new Integer(valor_nleido)).intValue();
 							int contador_mleido = (new Integer(valor_mleido)).intValue();
 							if(!(contador>=contador_nleido && contador<=contador_mleido)){
@@ -627,8 +626,7 @@ public class TLCLSvParserFichText
 			* @return  		retorna el contador buscado
     		*/	
 		private TLCLOnContador getContadorSolicitado(String nombre)  {
-			// If no counter matches, the last one examined is returned, or null when there are
-			// none. Callers get a wrong counter, not null, on a name mismatch.
+			// If no counter matches, null is returned and onContadorParcial reports it.
 			TLCLOnContador[] contadores=(TLCLOnContador[])this.cfgFichero.getContadores();
 			TLCLOnContador contador = null;
 			this.log.info("recupera los contadores para buscar el contador solicitado");
@@ -644,7 +642,7 @@ public class TLCLSvParserFichText
 					}
 				}//FIN DEL FOR
 			}//FIN DEL IF								
-			return contador;						
+			return null;						
 		}
                         
 								
@@ -692,7 +690,7 @@ public class TLCLSvParserFichText
               	* @return  		retorna la operación buscada
               	*/	
 			private TLCLOnOperacion getOperacionSolicitada(String nombreOperacion)  {
-						// Unlike the counter lookup, this returns null when the name is not found,
+						// Like the counter lookup, this returns null when the name is not found,
 						// and onOperacionParcial reports that.
 						TLCLOnOperacion[] operaciones=(TLCLOnOperacion[])this.cfgFichero.getOperaciones();
 						TLCLOnOperacion operacion = null;
@@ -830,18 +828,18 @@ public class TLCLSvParserFichText
 			
 			// guardar en la cache.
 			if (itemLectura.isCache()) {
-				// The plain cache entry and the uniqueness list share the key idCampo. A field
-				// marked both cache and unique would have its String replaced by the list, or
-				// would hit a String where the list is expected.
+				// The uniqueness list of a field that is also cached is kept under
+				// "unicos.<idCampo>", so that idCampo keeps the value read.
 				this.cacheDatos.put(itemLectura.getIdCampo(), itemLectura.getValorLeido());
 			}
 			//verificar que el campo con esa propiedad se mantiene unico.
 			if (itemLectura.isUnique() && !itemLectura.getValorLeido().trim().equals("")) {
-				ArrayList aValores = (ArrayList)this.cacheDatos.get(itemLectura.getIdCampo());
+				String claveUnicos = itemLectura.isCache() ? "unicos." + itemLectura.getIdCampo() : itemLectura.getIdCampo();
+				ArrayList aValores = (ArrayList)this.cacheDatos.get(claveUnicos);
 				if (aValores == null) {
 					ArrayList lista = new ArrayList();
 					lista.add(itemLectura.getValorLeido());
-					this.cacheDatos.put(itemLectura.getIdCampo(), lista);
+					this.cacheDatos.put(claveUnicos, lista);
 				} else {
 					if (aValores.contains(itemLectura.getValorLeido())) {
 						StringBuffer msg = new StringBuffer("El campo ");
@@ -902,6 +900,9 @@ public class TLCLSvParserFichText
 				{
 					String nombreContador=listaContadores[i];
 					TLCLOnContador contador=getContadorSolicitado(nombreContador);
+					if (contador == null) {
+						throw new TLCLOnParserException("50014",nombreContador + " revise el fichero de configuración",-1L);
+					}
 					String[] vSecuencia = contador.getListasecuencias();
 					long contParcial = 0;
                     String lineaLeida = (String) data;
@@ -1233,9 +1234,10 @@ public class TLCLSvParserFichText
 							if(temporal == 0 && (datocalculado != datoLeido)){
 							
 								// The reported line comes from the "numlineaImporte" cache entry
-								// that type 0 with sign "numlinea" records. Without it, parsing
-								// that entry fails.
-								throw new TLCLOnParserException("PAPARG01","El valor leido del importe del pago es " + datoLeido + " y difiere del valor calculado que es " + datocalculado + " ",operacion.getNombre() , Long.parseLong((String)this.cacheDatos.get("numlineaImporte")));
+								// that type 0 with sign "numlinea" records; without it no line is
+								// reported.
+								String numlineaImporte = (String)this.cacheDatos.get("numlineaImporte");
+								throw new TLCLOnParserException("PAPARG01","El valor leido del importe del pago es " + datoLeido + " y difiere del valor calculado que es " + datocalculado + " ",operacion.getNombre() , numlineaImporte == null ? -1L : Long.parseLong(numlineaImporte));
 							}	
 								
 							//Poner a 0
@@ -1383,10 +1385,9 @@ public class TLCLSvParserFichText
 	
 						if (!secuencia.getId().trim().equals("")) {
 							String idLeido = null;
-							// The test uses finPos < length rather than <=, so an identifier that
-							// ends exactly at the end of the line is treated as not present and
-							// the line is handed back without being consumed.
-							if  (inicioPos < lineaLeida.length() && finPos < lineaLeida.length()) {
+							// A line too short to hold the identifier is dropped; one that ends
+							// exactly with the identifier is read.
+							if  (inicioPos < lineaLeida.length() && finPos <= lineaLeida.length()) {
 								idLeido = lineaLeida.substring(inicioPos, finPos);
 							} else {
 								return false;

@@ -20,6 +20,8 @@ import tlcl.incorporacion.cfg.lectura.TLCLOnCfgFichIncorp;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgItemsLectura;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgSecuenciaLectura;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgSemantica;
+import tlcl.incorporacion.cfg.lectura.TLCLOnDatoOperacion;
+import tlcl.incorporacion.cfg.lectura.TLCLOnOperacion;
 import tlcl.incorporacion.excepciones.TLCLOnProcesoException;
 import tlcl.incorporacion.validadores.sintacticos.TLCLSvValidadorAdaptacion;
 
@@ -120,10 +122,43 @@ class TLCLSvParserFichTextTest {
 			{"50004 campo totalImporte", new String[] {CABECERA, DETALLE1, DETALLE2, cambiar(TOTALES, 9, "0000015051")}},
 			{"00033: concepto", new String[] {CABECERA, DETALLE2, "09" + "000001" + "0000005000"}},
 			{"50003 linea 4 campo total", new String[] {CABECERA, DETALLE1, DETALLE2, TOTALES.substring(0, 8)}},
+			{"50003 linea 3 campo total", new String[] {CABECERA, DETALLE1, "09"}},
 		};
 		for (Object[] caso : casos) {
 			falla((String) caso[0], () -> procesar(remesa(), conFestivos(), (String[]) caso[1]));
 		}
+	}
+
+	static TLCLOnOperacion tipo5(String nombre, TLCLOnCfgSemantica... semantica) {
+		TLCLOnOperacion operacion = new TLCLOnOperacion();
+		operacion.setNombre(nombre);
+		operacion.setTipo((short) 5);
+		operacion.getDatosOperaciones().put("importe", new TLCLOnDatoOperacion());
+		operacion.setSemantica(semantica);
+		return operacion;
+	}
+
+	/** La remesa con la referencia tambien en la cache, el concepto de 1 a 2 veces y dos sumas de tipo 5. */
+	static TLCLOnCfgFichIncorp remesaVariada() {
+		TLCLOnCfgFichIncorp cfg = remesa();
+		TLCLOnCfgItemsLectura[] detalle = cfg.getListaSecuencias()[0].getListaCfgSecuenciasLectura()[0].getListaCfgItemsLectura();
+		detalle[0].setCache(true);
+		detalle[5].setCardinalidad("n,m=1,2");
+		cfg.setOperaciones(new TLCLOnOperacion[] {cfg.getOperaciones()[0], tipo5("sumaEUR",
+				semantica("dependenciaIF", 0, "IF=@divisa=EUR", "THEN=POSITIVO", "ELSE=NEGATIVO")), tipo5("sinRegla")});
+		return cfg;
+	}
+
+	@Test
+	void cardinalidadNMCampoCacheadoYUnicoYOperacionesTipo5() throws Exception {
+		Hashtable resultado = procesar(remesaVariada(), conFestivos(), CABECERA, DETALLE1, DETALLE2, TOTALES);
+
+		assertEquals("000002", resultado.get("referencia"));
+		assertEquals("15050.00", resultado.get("sumaEUR"));
+		assertEquals("0.00", resultado.get("sinRegla"));
+		falla("00031 linea 3 campo referencia", () -> procesar(remesaVariada(), conFestivos(),
+				CABECERA, DETALLE1, cambiar(DETALLE2, 3, "000001"), TOTALES));
+		falla("00033: concepto", () -> procesar(remesaVariada(), conFestivos(), CABECERA, DETALLE2, "09" + "000001" + "0000005000"));
 	}
 
 	@Test
