@@ -1284,6 +1284,10 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 
 		Double sumador = (Double) tblDatosCache.get(nomContador);
 
+		if (sumador == null) {
+			sumador = new Double(0);
+		}
+
 		try {
 
 			Double dValor = null;
@@ -1301,10 +1305,6 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 				}
 
 				dValor = new Double(Double.parseDouble(valorCampoImporte));
-			}
-
-			if (sumador == null) {
-				sumador = new Double(0);
 			}
 
 			if (campoCondicion != null && valorCondicion != null) {
@@ -1384,14 +1384,14 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 
 		Double sumador = (Double) tblDatosCache.get(nomContador);
 
+		if (sumador == null) {
+			sumador = new Double(0);
+		}
+
 		try {
 
 			Double valorLeido = new Double(Double.parseDouble(itemLectura.
 					getValorLeido()));
-
-			if (sumador == null) {
-				sumador = new Double(0);
-			}
 
 			if (campoCondicion != null && valorCondicion != null) {
 				valorCampoComparar = (String) cacheDatos.get(campoCondicion);
