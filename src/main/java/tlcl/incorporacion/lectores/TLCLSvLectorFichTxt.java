@@ -138,6 +138,7 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
     public Hashtable procesarFicheroprc(String nomFichero) throws TLCLOnParserException, TLCLOnProcesoException {
         log = TLCLSvLog.getLog((claseLector == null) ? (claseLector = tlcl.incorporacion.lectores.TLCLSvLectorFichTxt.class) : claseLector   );
         BufferedReader bufferLectura = null;
+        BufferedWriter Fescribe = null;
         try {
             log.debug("entrando en procesarFichero()");
             File fichOrigen = new File(nomFichero);
@@ -168,10 +169,11 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
             String restoprc = null;
             
             // El fichero de salida toma el nombre del original con el sufijo "_RCO"
-            String nombrefichroprctmp[] = nomFichero.split("\\.");
-            String nombrefichroprc = nombrefichroprctmp[0]+"_RCO.";
-            
-            nombrefichroprc=nombrefichroprc+nombrefichroprctmp[1];
+            String nombrefichroprctmp = fichOrigen.getName();
+            int puntoprc = nombrefichroprctmp.lastIndexOf('.');
+            if (puntoprc < 0)
+                puntoprc = nombrefichroprctmp.length();
+            String nombrefichroprc = new File(fichOrigen.getParentFile(), nombrefichroprctmp.substring(0, puntoprc) + "_RCO" + nombrefichroprctmp.substring(puntoprc)).getPath();
 
               
             File ficheroprc = new File(nombrefichroprc);
@@ -180,7 +182,7 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
             }
             // The output is opened in append mode, so running this again on the same input adds to
             // an existing _RCO file instead of replacing it.
-            BufferedWriter Fescribe = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(ficheroprc,true), "utf-8"));
+            Fescribe = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(ficheroprc,true), "utf-8"));
 
 
             // Bucle de lectura del fichero
@@ -188,10 +190,6 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
             while ((linea = bufferLectura.readLine()) != null) {
                 linea.substring(beginindexprc,endindexpr);
                 
-                // Se invocan los listeners aviamos de alguna linea leida
-                for (int cont=0; cont<listeners.length; cont++) {
-                    TLCLSvListenerLectura listener = listeners[cont];
-                    
                      // Las líneas de tipo "110" se rellenan con espacios y terminan en "1"
                      if(linea.substring(beginindexprc,endindexpr).toString().equals("110")){
                         // A line is padded to exactly 93 characters, with "1" in the last
@@ -204,10 +202,13 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
                         }
                         linea = linea + "1";
                     }
-                        // Lines are written with CRLF whatever the line endings of the input file
-                        // were.
+                        // Lines are written once, with CRLF whatever the line endings of the input
+                        // file were.
                         Fescribe.write(linea + "\r\n");   
                     
+                // Se invocan los listeners aviamos de alguna linea leida
+                for (int cont=0; cont<listeners.length; cont++) {
+                    TLCLSvListenerLectura listener = listeners[cont];
                     // Listeners receive the line after padding, not the original text.
                     listener.onNewData(linea, numLinea);
                     
@@ -255,6 +256,12 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
             } catch (Exception e) {
                 log.error("Error al cerrar el fichero de lectura");
             }
+            try {
+                if (Fescribe != null)
+                    Fescribe.close();
+            } catch (Exception e) {
+                log.error("Error al cerrar el fichero de salida");
+            }
         }
     }
 
@@ -262,6 +269,7 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
     public Hashtable cambioFecha(String nomFichero) throws TLCLOnParserException, TLCLOnProcesoException {    
         log = TLCLSvLog.getLog((claseLector == null) ? (claseLector = tlcl.incorporacion.lectores.TLCLSvLectorFichTxt.class) : claseLector   );
         BufferedReader bufferLectura = null;
+        BufferedWriter Fescribe = null;
         try {
             System.out.print("**********ENTRA A CAMBIO FECHA***********");
             log.debug("entrando en procesarFichero()");
@@ -293,25 +301,23 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
             String restoprc = null;
            
             // El fichero de salida toma el nombre del original con el sufijo "_RCO"
-            String nombrefichroprctmp[] = nomFichero.split("\\.");
-            String nombrefichroprc = nombrefichroprctmp[0]+"_RCO.";
-                    
-            nombrefichroprc=nombrefichroprc+nombrefichroprctmp[1];
+            String nombrefichroprctmp = fichOrigen.getName();
+            int puntoprc = nombrefichroprctmp.lastIndexOf('.');
+            if (puntoprc < 0)
+                puntoprc = nombrefichroprctmp.length();
+            String nombrefichroprc = new File(fichOrigen.getParentFile(), nombrefichroprctmp.substring(0, puntoprc) + "_RCO" + nombrefichroprctmp.substring(puntoprc)).getPath();
             
             File ficheroprc = new File(nombrefichroprc);
             if (!ficheroprc.exists()){
                 ficheroprc.createNewFile();
             }
-            BufferedWriter Fescribe = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(ficheroprc,true), "utf-8"));
+            Fescribe = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(ficheroprc,true), "utf-8"));
 
             // Bucle de lectura del fichero
             log.info("Iniciando la lectura del fichero");
             while ((linea = bufferLectura.readLine()) != null) {
                 linea.substring(beginindexprc,endindexpr);
                 
-                // Se invocan los listeners aviamos de alguna linea leida
-                for (int cont=0; cont<listeners.length; cont++) {
-                    TLCLSvListenerLectura listener = listeners[cont];
                     // En las líneas "210" que no son "0013" se sustituyen las dos fechas por 20501230
                     if(linea.substring(beginindexprc,endindexpr).toString().equals("210")
                     && !linea.substring(beginexp,endexp).toString().equals("0013")){
@@ -331,6 +337,9 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
 
                     // Lines that are not rewritten are still copied to the _RCO file unchanged.
                     Fescribe.write(linea + "\r\n"); 
+                // Se invocan los listeners aviamos de alguna linea leida
+                for (int cont=0; cont<listeners.length; cont++) {
+                    TLCLSvListenerLectura listener = listeners[cont];
                     listener.onNewData(linea, numLinea);
                 }
                 // Se incrementa el número de línea leida
@@ -381,6 +390,12 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
             } catch (Exception e) {
                 log.error("Error al cerrar el fichero de lectura");
             }
+            try {
+                if (Fescribe != null)
+                    Fescribe.close();
+            } catch (Exception e) {
+                log.error("Error al cerrar el fichero de salida");
+            }
         }
     }
 
@@ -415,11 +430,20 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
             //Para el cambio de fecha
             cambioFecha(nomFichero);
             System.out.print("**********SALEFprocesarFicheroAbonoEfectivo***********");
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             // Si se produce algún error finalizamos el proceso por error
             TLCLOnProcesoException newExcep = new TLCLOnProcesoException(1,
                     "00016", e.toString());
             throw newExcep;
+        } finally {
+            // Se liberan recursos; un error al cerrar tras otro error no se notifica
+            try {
+                if (bufferLectura != null)
+                    bufferLectura.close();
+                if (bufferEscritura != null)
+                    bufferEscritura.close();
+            } catch (IOException e) {
+            }
         }
 
         // This second pass runs the listeners again on the marked file. The returned table also

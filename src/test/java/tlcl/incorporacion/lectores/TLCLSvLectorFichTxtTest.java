@@ -11,6 +11,7 @@ import static tlcl.incorporacion.MotorPrueba.secuencia;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 
@@ -20,6 +21,8 @@ import org.junit.jupiter.api.io.TempDir;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgFichIncorp;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgItemsLectura;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgSecuenciaLectura;
+import tlcl.incorporacion.comun.TLCLSvListenerLectura;
+import tlcl.incorporacion.excepciones.TLCLOnIncorporacionException;
 import tlcl.incorporacion.handlers.TLCLSvEventHandlerBasico;
 import tlcl.incorporacion.validadores.sintacticos.TLCLSvValidadorAdaptacion;
 import tlcl.incorporacion.validadores.sintacticos.TLCLSvValidadorSintacticoBasico;
@@ -73,6 +76,34 @@ class TLCLSvLectorFichTxtTest {
 		assertEquals("20501230", resultado.get("fecha1"));
 		assertEquals("20501230", resultado.get("fecha2"));
 		assertEquals("PRC", resultado.get("prc"));
+	}
+
+	/** Listener que guarda las lineas que recibe. */
+	static class Lineas extends ArrayList<Object> implements TLCLSvListenerLectura {
+		public void onInitReadFich() {}
+		public void onNewData(Object data, long numLinea) { add(data); }
+		public void onFinishReadFich() {}
+		public Hashtable getResult() { return new Hashtable(); }
+		public void onError(TLCLOnIncorporacionException e) {}
+	}
+
+	@Test
+	void cadaLineaSeEscribeUnaVezConDosListenersOSinNingunoYRutaConPuntoSinExtension() throws Exception {
+		Path fichero = Files.write(Files.createDirectories(dir.resolve("lote.1")).resolve("fichero"),
+				Arrays.asList(LINEA110, linea210("0049")));
+		Lineas uno = new Lineas(), dos = new Lineas();
+		TLCLSvLectorFichTxt lector = new TLCLSvLectorFichTxt();
+		lector.setListeners(new TLCLSvListenerLectura[] {uno, dos});
+		lector.procesarFicheroprc(fichero.toString());
+		String rellena = LINEA110 + " ".repeat(32) + "1";
+		assertEquals(rellena + "\r\n" + linea210("0049") + "\r\n", leer("lote.1/fichero_RCO"));
+		assertEquals(Arrays.asList(rellena, linea210("0049")), dos);
+
+		Files.delete(dir.resolve("lote.1/fichero_RCO"));
+		lector.setListeners(new TLCLSvListenerLectura[0]);
+		lector.cambioFecha(fichero.toString());
+		String cambiada = linea210("0049").replace("20240101", "20501230").replace("20240102", "20501230");
+		assertEquals(LINEA110 + "\r\n" + cambiada + "\r\n", leer("lote.1/fichero_RCO"));
 	}
 
 	/** Cabecera 110 con la subsecuencia de detalles 210 y el pie 910, que los cuenta y suma sus importes. */
