@@ -1,8 +1,10 @@
 package tlcl.incorporacion;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static tlcl.PruebasBD.sql;
+import static tlcl.PruebasBD.valor;
 
 import com.ibm.dse.base.Settings;
 
@@ -11,6 +13,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Hashtable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -18,6 +21,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import tlcl.configuracion.TLCLGnAplicacion;
+import tlcl.incorporacion.cfg.lectura.TLCLOnContador;
+import tlcl.incorporacion.lectorescfg.TLCLSvLectorCfgBD;
 
 class TLCLSvIncorporacionBatchTest {
 
@@ -37,10 +42,15 @@ class TLCLSvIncorporacionBatchTest {
 		TLCLGnAplicacion.BATCH = false;
 	}
 
+	/** The file with the connection to the configuration tables (fichcfgbd). */
+	Path cfgbd() throws Exception {
+		return Files.writeString(dir.resolve("cfgbd.properties"), "driver=org.h2.Driver\nurl="
+				+ Settings.getSettings().getValueAt("CashLatam.url") + "\nusuario=sa\npassword=\n");
+	}
+
 	/** Runs the start on the parameters given (plus fichcfgbd) and the lines; answers the exit code. */
 	int procesar(String parametros, String... lineas) throws Exception {
-		Path cfgbd = Files.writeString(dir.resolve("cfgbd.properties"), "driver=org.h2.Driver\nurl="
-				+ Settings.getSettings().getValueAt("CashLatam.url") + "\nusuario=sa\npassword=\n");
+		Path cfgbd = cfgbd();
 		Path ficheroParametros = Files.writeString(dir.resolve("parametros.properties"),
 				parametros.replace(' ', '\n') + "\nfichcfgbd=" + cfgbd.toString().replace('\\', '/') + "\n");
 		Path datos = Files.write(dir.resolve("datos.txt"), Arrays.asList(lineas));
@@ -80,10 +90,12 @@ class TLCLSvIncorporacionBatchTest {
 			{"ID_FUNCIONALIDAD=XXX0081 idCliente=CLIENTE1 MODOLECTURA=1 TIPOENVIO=1", "00017"},
 			{"ID_FUNCIONALIDAD=TRD0081 idCliente=CLIENTE1 MODOLECTURA=0 TIPOENVIO=1", "00017"},
 		};
+		Object sesiones = valor("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
 		for (String[] caso : casos) {
 			assertEquals(1, procesar(caso[0], "0120260105EMPRESA0010000015050"), caso[0]);
 			assertTrue(salida.startsWith("ERROR " + caso[1]), caso[0] + " -> " + salida);
 		}
+		assertEquals(sesiones, valor("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
 		Files.writeString(dir.resolve("sinfichcfgbd.properties"), TRD.replace(' ', '\n'));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		assertEquals(1, TLCLSvIncorporacionBatch.procesar(dir.resolve("sinfichcfgbd.properties").toString(), "x", new PrintStream(bytes)));
@@ -95,5 +107,17 @@ class TLCLSvIncorporacionBatchTest {
 		assertEquals(0, procesar("ID_FUNCIONALIDAD=REG0081 idCliente=CLIENTE1 MODOLECTURA=4 TIPOENVIO=1",
 				"0000001000000099", "0000002000000099"), salida);
 		assertTrue(salida.contains("NUMREG=2\n") && salida.contains("TOTALREG=3000.00\n"), salida);
+	}
+
+	@Test
+	void contadorSobreUnaSecuenciaYUnaDeSusSubsecuencias() throws Exception {
+		Hashtable parametros = new Hashtable();
+		parametros.put("ID_FUNCIONALIDAD", "CNT0081");
+		parametros.put("idCliente", "CLIENTE1");
+		parametros.put("MODOLECTURA", Integer.valueOf(1));
+		parametros.put("fichcfgbd", cfgbd().toString());
+		TLCLOnContador[] contadores = new TLCLSvLectorCfgBD().getCfg(parametros).getContadores();
+		assertEquals(1, contadores.length);
+		assertArrayEquals(new String[] {"1", "2"}, contadores[0].getListasecuencias());
 	}
 }

@@ -119,11 +119,13 @@ public class TLCLSvLectorCfgBD extends TLCLSvLectoresCfg {
             }catch(Exception e){
                 
                 //Crear el dao con la referencia bancaria del cliente general (2082)
+                // The DAO of the first attempt is closed before it is replaced.
+                if (daoincorpCfgCliente != null)
+                    daoincorpCfgCliente.close();
                 daoincorpCfgCliente = factory.getDaoCfgIncorpClienteCash(2082,log);
                 
                  // A failure in this retry is not caught locally; it reaches the outer handler and
-                 // becomes error 00017. The DAO from the first attempt is replaced without being
-                 // closed, so the finally block only closes the last one assigned.
+                 // becomes error 00017.
                  daoincorpCfgCliente.setInfCfg(fichcfg);
                 daoincorpCfgCliente.setTipoEjecucion(tipoEjecucion);            
                 daoincorpCfgCliente.setCfgClienteFichIncorp(refBancaria,idOrden,idCliente,cfgMaestra);

@@ -452,10 +452,11 @@ public class TLCLSvRdbDb2IncorpCfg extends TLCLSvRdbDaoGeneral implements TLCLSv
       while (consulta.next())
       {
         String nomContadorLeido = consulta.getString("COD_NOMCONDR").trim();// Nombre de contador a nivel de mantenimiento
-        // Vector.indexOf compares the String name against TLCLOnContador elements with
-        // String.equals, so unless the shown classes make them equal, posicion is always -1 and
-        // every row creates a new counter even when the name repeats.
-        int posicion = listaContadores.indexOf(nomContadorLeido);
+        // A repeated name reuses the counter already created for it.
+        int posicion = -1;
+        for(int i = 0; i < listaContadores.size(); i++)
+          if(((TLCLOnContador)listaContadores.get(i)).getNombre().equals(nomContadorLeido))
+            posicion = i;
         TLCLOnContador contador = null;
 
         if(posicion != -1)
@@ -478,9 +479,8 @@ public class TLCLSvRdbDb2IncorpCfg extends TLCLSvRdbDaoGeneral implements TLCLSv
           boolean encontrado = false;
           if(subsecuencias != null)
           {
-            // The loop does not stop on a match, so secuenciaOrigen ends up as the last array
-            // element, not the match. That element's id is the one added to the counter's sequence
-            // list.
+            // The loop stops on a match, so secuenciaOrigen is the matching subsequence, whose id
+            // is added to the counter's sequence list.
             for(int i = 0; i < subsecuencias.length; i++)
             {
               secuenciaOrigen = subsecuencias[i];
@@ -492,6 +492,7 @@ public class TLCLSvRdbDb2IncorpCfg extends TLCLSvRdbDaoGeneral implements TLCLSv
                 // below turns it into a TLCLOnDAOException.
                 contador.setIdSecuenciavalidar(Integer.parseInt(idSecuencia));
                 encontrado = true;
+                break;
               } // if
             } // for
             if(!encontrado)

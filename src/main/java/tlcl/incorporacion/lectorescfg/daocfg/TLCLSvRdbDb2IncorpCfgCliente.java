@@ -63,9 +63,6 @@ public class TLCLSvRdbDb2IncorpCfgCliente extends TLCLSvRdbDaoGeneral implements
 	private void setCfgCamposClienteCash(int idBanco, String idOrden, String idClienteCash, TLCLOnInfCfgIncorp cfgMaestra) throws TLCLOnDAOException {
 		PreparedStatement prepStmt = null;
 		try {
-	    // The caller's client id is overwritten here, so the field query always filters on this
-	    // fixed value, unlike the sequence query, which uses the caller's id.
-	    idClienteCash = "0026008200000000";
 			String sql = (String) getSentenciasSQL().get(KEY_GETCFGCAMPOSCLIENTECASH);
 			TLCLOnCfgItemsLectura cfgCampo = null;
 			setConexionRdb(ConsultaBD.getConexion("CashLatamContingencia"));
