@@ -25,6 +25,11 @@ public class PruebasBD {
 		}
 	}
 
+	/** Connections open on the tests' database (this one included). */
+	public static long sesiones() throws Exception {
+		return ((Number) valor("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")).longValue();
+	}
+
 	public static TLCLControlServicioBatch controlBatch() throws Exception {
 		TLCLControlServicioBatch control = new TLCLControlServicioBatch();
 		control.setDriver("org.h2.Driver");

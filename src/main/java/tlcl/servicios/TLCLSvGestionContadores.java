@@ -260,6 +260,7 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 			// Obtenemos el valor en la base de datos
 			sentenciaSQL = "SELECT COD_IDENTIFI, COD_LOCALIZA, COD_CCONTROL, QNU_IDORDEN, " + "AUD_FMODIFIC, AUD_USUARIO FROM TTLCLGID WHERE COD_IDENTIFI = ? AND COD_CCONTROL = ?";
 				
+			ps.close();
 			ps = conexion.prepareStatement(sentenciaSQL);
 			ps.setString(1, sIdentificador);
 			ps.setString(2, sCodigoControl);
@@ -334,8 +335,8 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 			try {
 				if (rs != null) {
 					rs.close();
-					getControlServicio().eliminarConexionBD();
 				}
+				getControlServicio().eliminarConexionBD();
 
 			} catch (Exception ex) {
 				TLCLTrace.trace(8,
@@ -467,6 +468,7 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 	        // five-character value that is stored.
 	        sConsecutivo = new StringBuffer(String.valueOf((String) hAConsecutivo.get(new Integer(iConsec1)))).append((String) hAConsecutivo.get(new Integer(iConsec2))).append(
 	                (String) hAConsecutivo.get(new Integer(iConsec3))).append((String) hAConsecutivo.get(new Integer(iConsec4))).append((String) hAConsecutivo.get(new Integer(iConsec5))).toString();
+			ps.close();
 			if (accion.equalsIgnoreCase("UPDATE"))
 			{
 				sentenciaSQL ="UPDATE TTLCLGID SET QNU_IDORDEN2 = ?, " + "AUD_FMODIFIC = ? , AUD_USUARIO = ? WHERE COD_LOCALIZA = ? AND COD_CCONTROL = ?";	
@@ -512,7 +514,11 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 					// inserted this month's row first, so the update path is taken instead.
 					if (exc.getErrorCode() == -803)
 					{	
-						ejecutarUpdate(conexion);
+						sConsecutivo = ejecutarUpdate(conexion, sAnio, sMes);
+					}
+					else
+					{
+						throw exc;
 					}
 				}	
 				if (bSalidaSentencia==true)
@@ -572,8 +578,8 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 				if (rs != null) 
 				{
 					rs.close();
-					getControlServicio().eliminarConexionBD();
 				}
+				getControlServicio().eliminarConexionBD();
 			} 
 			catch (Exception ex) 
 			{
@@ -597,16 +603,15 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 	}
 	
 	/****************************************************************************/
-	/* ejecutarUpdate: lee el consecutivo y prepara su actualizacion o insercion*/
+	/* ejecutarUpdate: lee el consecutivo del mes, lo incrementa y lo guarda;   */
+	/* devuelve el consecutivo guardado                                         */
 	/****************************************************************************/
-	private void ejecutarUpdate(Connection conexion) throws BbvaNGException {
+	private String ejecutarUpdate(Connection conexion, String sAnio, String sMes) throws BbvaNGException {
 
 		try
 		{
 			ResultSet rs = null; // Variable para obtener el resultado de las operaciones SQL
 			String sConsecutivo = "";
-			String sAnio = "";
-			String sMes = "";
 			int iConsec1 = 0;
 			int iConsec2 = 0;
 			int iConsec3 = 0;
@@ -664,6 +669,7 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 	            }    
 	        sConsecutivo = new StringBuffer(String.valueOf((String) hAConsecutivo.get(new Integer(iConsec1)))).append((String) hAConsecutivo.get(new Integer(iConsec2))).append(
 	                (String) hAConsecutivo.get(new Integer(iConsec3))).append((String) hAConsecutivo.get(new Integer(iConsec4))).append((String) hAConsecutivo.get(new Integer(iConsec5))).toString();
+			ps.close();
 			if (accion.equalsIgnoreCase("UPDATE"))
 			{
 				sentenciaSQL ="UPDATE TTLCLGID SET QNU_IDORDEN2 = ?, " + "AUD_FMODIFIC = ? , AUD_USUARIO = ? WHERE COD_LOCALIZA = ? AND COD_CCONTROL = ?";	
@@ -684,6 +690,13 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 					ps.setString(4, sAnio);
 					ps.setString(5, sMes);
 			}
+			// Como en executeOrden, la fila debe quedar escrita
+			if (ps.executeUpdate() == 0)
+			{
+				throw new BbvaNGException("GAR9900002", "99", null,null);
+			}
+			ps.close();
+			return sConsecutivo;
 		}
 		// **********************************************************************************
 		// CONTROL DE EXCEPCIONES
