@@ -78,24 +78,26 @@ public class TLCLControlServicio
       getControlServicio().setAutoCommit(autoCommit);
 
       //Dependiendo del recurso,el schema varia.
-      Statement st=getConexionBD().createStatement();
-      // Both Cash resources use schema TLCL; every other resource, including the default
-      // connection, uses TLNE.
-      if (recurso != null && (recurso.equals(RECURSO_CASH)||recurso.equals(RECURSO_CASH_CONTINGENCIA)))
+      try (Statement st=getConexionBD().createStatement())
       {
-       System.out.println("Intento de conexion con el recurso: " + recurso);
-       st.execute(" set schema TLCL");
-      }
-      else
-      {
-       st.execute(" set schema TLNE");
+        // Both Cash resources use schema TLCL; every other resource, including the default
+        // connection, uses TLNE.
+        if (recurso != null && (recurso.equals(RECURSO_CASH)||recurso.equals(RECURSO_CASH_CONTINGENCIA)))
+        {
+         System.out.println("Intento de conexion con el recurso: " + recurso);
+         st.execute(" set schema TLCL");
+        }
+        else
+        {
+         st.execute(" set schema TLNE");
+        }
       }
 
     }
     catch (Exception e)
     {
       // Any failure, including from set schema, is rethrown as BbvaARQException; the Statement is
-      // not closed in either case.
+      // closed in either case.
       throw BbvaARQException.tipificarExcepcion(null, e);
     }
   }

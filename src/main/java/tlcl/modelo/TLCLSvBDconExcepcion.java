@@ -300,21 +300,24 @@ public abstract class TLCLSvBDconExcepcion extends TLCLSvBaseDatos {
 
             RandomAccessFile fichero;
             fichero = new RandomAccessFile(sConsultaEspecial,"rw");
-            //Número de líneas estimado a partir de la longitud de la primera línea más el fin de línea
-            long iNumLineas=new File(sConsultaEspecial).length()/((fichero.readLine().length())+2);
+            String sPrimeraLinea=fichero.readLine();
             fichero.close();
+            //Número de líneas estimado a partir de la longitud de la primera línea más el fin de línea (0 si está vacío)
+            long iNumLineas=(sPrimeraLinea==null) ? 0 : new File(sConsultaEspecial).length()/(sPrimeraLinea.length()+2);
 
               //Control de tiempo
               int horaInicioi=new Integer(sHoraInicio).intValue();
               int horaActual=0;
 
-              boolean fin=false;
+              // Sin datos (loadFDat da 2) no hay carga que esperar
+              boolean fin=(iResul==2);
 
               boolean bTerminar=false;
 
               int contador=0;
 
               hebra = new TLCLRetardoParaLoadReplace(1);
+              hebra.fin=fin;
 
               hebra.start();
               // The flag is set after start(), so the first wait below depends on the thread

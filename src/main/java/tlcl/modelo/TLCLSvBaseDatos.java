@@ -548,15 +548,15 @@ public abstract class TLCLSvBaseDatos implements Remote{
           // fieldName travels in the same argument position that select, sql and loadFDat use for
           // sConsultaEspecial.
           Vector vResultado = GSBD.operacion(this.getControlServicio(),MAX, nombreTabla(), tablaColumnas, sFiltro, sOrden, fieldName, nombreBaseDatos(), iMsgError);
-          objError = (TLCLSvErrorBD) vResultado.elementAt(0);
-          tablaColumnas = (TLCLSvColumnas) vResultado.elementAt(1);         
-          // Null is returned only when the call succeeded and the result vector is empty. In every
-          // other case, including after an exception, the value comes from getMaxValue on the
-          // current column table.
+          // Null is returned only when the error state is OK and the result vector is empty. In
+          // every other case, including after an exception, the value comes from getMaxValue on
+          // the current column table.
           if ((objError.iError == BD_OK) && (vResultado.size() == 0)) 
           {
               return null;
           }
+          objError = (TLCLSvErrorBD) vResultado.elementAt(0);
+          tablaColumnas = (TLCLSvColumnas) vResultado.elementAt(1);         
       } catch (Exception e) 
       {
       	TLCLTrace.trace(8, getClass().getName(), "max()", e.getMessage(), e);

@@ -50,12 +50,7 @@ public class TLCLSvConsultaObtenerFestivos extends TLCLSvServicioGenerico {
 			// the fixed user and channel data from the same vector beforehand.
 			String anno = (String)vDatos.elementAt(3);
 
-			// The connection is released only on success; if obtenerDatos throws, a connection
-			// opened here stays open.
 			vRespuesta = obtenerFestivos.obtenerDatos(codPais, anno);
-			if (enviodirecto){
-				getControlServicio().eliminarConexionBD();
-			}
 		} catch (BbvaARQException exArq) {
 		    // Excepcion formada por negocio e interna
 		    exArq.printStackTrace();
@@ -67,6 +62,13 @@ public class TLCLSvConsultaObtenerFestivos extends TLCLSvServicioGenerico {
 		    TLCLTrace.trace(8, getClass().getName(), "execute", ex.getMessage(), ex);
 		    // Tipificamos la excepcion en una excepcion de tipo BbvaARQException para manejarla
 			throw BbvaARQException.tipificarExcepcion(null,ex);
+		} finally {
+			// The control created by this call is released with its connection, also on error,
+			// so the next direct call creates its own.
+			if (enviodirecto){
+				getControlServicio().eliminarConexionBD();
+				setControlServicio(null);
+			}
 		}
         return vRespuesta;
 	}

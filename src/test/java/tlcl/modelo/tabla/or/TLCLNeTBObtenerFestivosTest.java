@@ -143,6 +143,9 @@ class TLCLNeTBObtenerFestivosTest {
 		sql("DELETE FROM TLCL.TTLCLFES WHERE COD_PAIS IN ('LD', 'LR')");
 
 		assertEquals("ND", tablaCarga("vacio.txt", control).load().elementAt(0));
+		TLCLNeTBObtenerFestivos vacia = tablaCarga("vacia.txt", control);
+		vacia.sFiltro = "COD_PAIS = 'LR'";
+		assertEquals("ND", vacia.loadReplace().elementAt(0));
 
 		TLCLNeTBObtenerFestivos carga = tablaCarga("carga.txt", control);
 		carga.altaLoad(festivo("LD", "2026-01-06"));
