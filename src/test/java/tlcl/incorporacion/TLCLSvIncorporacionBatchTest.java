@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static tlcl.PruebasBD.sql;
-import static tlcl.PruebasBD.valor;
+import static tlcl.PruebasBD.sesiones;
 
 import com.ibm.dse.base.Settings;
 
@@ -90,12 +90,12 @@ class TLCLSvIncorporacionBatchTest {
 			{"ID_FUNCIONALIDAD=XXX0081 idCliente=CLIENTE1 MODOLECTURA=1 TIPOENVIO=1", "00017"},
 			{"ID_FUNCIONALIDAD=TRD0081 idCliente=CLIENTE1 MODOLECTURA=0 TIPOENVIO=1", "00017"},
 		};
-		Object sesiones = valor("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+		long abiertas = sesiones();
 		for (String[] caso : casos) {
 			assertEquals(1, procesar(caso[0], "0120260105EMPRESA0010000015050"), caso[0]);
 			assertTrue(salida.startsWith("ERROR " + caso[1]), caso[0] + " -> " + salida);
 		}
-		assertEquals(sesiones, valor("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+		assertEquals(abiertas, sesiones());
 		Files.writeString(dir.resolve("sinfichcfgbd.properties"), TRD.replace(' ', '\n'));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		assertEquals(1, TLCLSvIncorporacionBatch.procesar(dir.resolve("sinfichcfgbd.properties").toString(), "x", new PrintStream(bytes)));
