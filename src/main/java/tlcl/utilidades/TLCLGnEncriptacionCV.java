@@ -55,6 +55,7 @@ public class TLCLGnEncriptacionCV {
 		} catch (IOException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "verificarYDesencriptar", e.getMessage(), e);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "verificarYDesencriptar", e.getMessage(), e);
 		} catch (DSEObjectNotFoundException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "verificarYDesencriptar", e.getMessage(), e);
@@ -89,6 +90,7 @@ public class TLCLGnEncriptacionCV {
 		} catch (IOException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "desEncriptar", e.getMessage(), e);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "desEncriptar", e.getMessage(), e);
 		} catch (DSEObjectNotFoundException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "desEncriptar", e.getMessage(), e);
@@ -125,6 +127,7 @@ public class TLCLGnEncriptacionCV {
 		} catch (IOException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "desEncriptarPGP", e.getMessage(), e);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "desEncriptarPGP", e.getMessage(), e);
 		} catch (DSEObjectNotFoundException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "desEncriptarPGP", e.getMessage(), e);
@@ -172,6 +175,7 @@ public class TLCLGnEncriptacionCV {
 		} catch (IOException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "desEncriptarPGPSk", e.getMessage(), e);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "desEncriptarPGPSk", e.getMessage(), e);
 		} catch (DSEObjectNotFoundException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "desEncriptarPGPSk", e.getMessage(), e);
@@ -216,6 +220,7 @@ public class TLCLGnEncriptacionCV {
 		} catch (IOException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "encriptar", e.getMessage(), e);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "encriptar", e.getMessage(), e);
 		} catch (DSEObjectNotFoundException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "encriptar", e.getMessage(), e);
@@ -260,6 +265,7 @@ public class TLCLGnEncriptacionCV {
 		} catch (IOException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "encriptarPGP", e.getMessage(), e);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "encriptarPGP", e.getMessage(), e);
 		} catch (DSEObjectNotFoundException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "encriptarPGP", e.getMessage(), e);
@@ -301,6 +307,7 @@ public class TLCLGnEncriptacionCV {
 		} catch (IOException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "cargarCertificado", e.getMessage(), e);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "cargarCertificado", e.getMessage(), e);
 		} catch (DSEObjectNotFoundException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "cargarCertificado", e.getMessage(), e);
@@ -343,6 +350,7 @@ public class TLCLGnEncriptacionCV {
 		} catch (IOException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "reemplazarCertificado", e.getMessage(), e);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "reemplazarCertificado", e.getMessage(), e);
 		} catch (DSEObjectNotFoundException e) {
 			TLCLTrace.trace(8, "TLCLGnEncriptacionCV", "reemplazarCertificado", e.getMessage(), e);
@@ -381,38 +389,48 @@ public class TLCLGnEncriptacionCV {
         // Passing an array avoids shell parsing, so paths with spaces reach the tool intact
         // without quotes.
         Process pr = run.exec(argumentos);
-        // Waits for the process before reading its streams; if the tool writes more than the pipe
-        // buffer holds, it blocks and this wait never returns.
-        pr.waitFor();
-
         BufferedReader stdIn = new BufferedReader(
                 new InputStreamReader(pr.getInputStream()));
-
-        // Every line gets a leading newline, so non-empty output always starts with "\n"; no
-        // output gives "".
-        line = stdIn.readLine();
-        while (line != null) {
-            out += "\n";
-            out += line;
-
-            line = stdIn.readLine();
-        }
         BufferedReader stdError = new BufferedReader(
                 new InputStreamReader(pr.getErrorStream()));
 
+        // The error output is read in a thread of its own while the standard output is read here,
+        // and the exit is awaited only after both: a tool that writes more than a pipe buffer holds
+        // blocks until that output is read. The thread closes the error stream when it ends.
+        StringBuffer error = new StringBuffer();
+        IOException[] falloError = new IOException[1];
+        Thread lectorError = new Thread(() -> {
+            try (stdError) {
+                for (String l = stdError.readLine(); l != null; l = stdError.readLine()) {
+                    error.append("\n").append(l);
+                }
+            } catch (IOException e) {
+                falloError[0] = e;
+            }
+        });
+        lectorError.start();
+        try {
+            // Every line gets a leading newline, so non-empty output always starts with "\n"; no
+            // output gives "".
+            line = stdIn.readLine();
+            while (line != null) {
+                out += "\n";
+                out += line;
+
+                line = stdIn.readLine();
+            }
+            lectorError.join();
+            pr.waitFor();
+        } finally {
+            stdIn.close();
+            pr.getOutputStream().close();
+        }
+        if (falloError[0] != null) {
+            throw falloError[0];
+        }
         // Error output is appended after all standard output, so the two streams are not
         // interleaved in time order.
-        line = stdError.readLine();
-        while (line != null) {
-        	out += "\n";
-            out += line;
-
-            line = stdError.readLine();
-        }
-        // The streams are closed only on the normal path; an IOException while reading leaves them
-        // open.
-        stdIn.close();
-        stdError.close();
+        out += error;
 
         return out;
     }

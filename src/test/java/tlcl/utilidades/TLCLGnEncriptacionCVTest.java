@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 class TLCLGnEncriptacionCVTest {
@@ -35,6 +36,16 @@ class TLCLGnEncriptacionCVTest {
 		assertEquals("481", codigo(TLCLGnEncriptacionCV.reemplazarCertificado(referencia, cert.toString())));
 		assertEquals("200", codigo(TLCLGnEncriptacionCV.cargarCertificado(referencia, cert.toString())));
 		assertEquals("200", codigo(TLCLGnEncriptacionCV.reemplazarCertificado(referencia, cert.toString())));
+	}
+
+	@Test
+	@Timeout(60)
+	void respuestaMayorQueElBufferDeLaTuberia() throws Exception {
+		// The tool's answer repeats the reference: 70000 characters, more than a pipe buffer holds.
+		String referencia = "R".repeat(70000);
+		String respuesta = TLCLGnEncriptacionCV.reemplazarCertificado(referencia, dir.resolve("c.cer").toString());
+		assertEquals("481", codigo(respuesta));
+		assertTrue(respuesta.contains(referencia));
 	}
 
 	@Test
