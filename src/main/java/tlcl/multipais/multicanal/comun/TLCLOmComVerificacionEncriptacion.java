@@ -92,10 +92,10 @@ public class TLCLOmComVerificacionEncriptacion extends TLCLOperacionMulticanal
 			}
 
 			// When the file is not in clear, an XML declaration in the first line means CV and
-			// anything else means PGP; both set Res to "S". Files in clear keep "N" and an empty
-			// tipoCifrado.
+			// anything else, an empty file too, means PGP; both set Res to "S". Files in clear keep
+			// "N" and an empty tipoCifrado.
 			if (false == enClaro){
-				if(Linea1.indexOf(CV_TAG) != -1){ // si detecta el tag en la primera linea
+				if(Linea1 != null && Linea1.indexOf(CV_TAG) != -1){ // si detecta el tag en la primera linea
 					tipoCifrado = "CV";
 					Res = "S";
 				}

@@ -116,10 +116,10 @@ public class TLCLOmGenEncriptacionCV extends TLCLOperacionMulticanal
 
 
 			// Res is read as one leading character, a three-digit code, then the message, and only
-			// the first line of the message is kept. An empty Res, from an unknown mode or a
-			// failed mode 1, throws StringIndexOutOfBoundsException here, which is not caught.
-			String codRes = Res.substring(1,4);
-			String mensaje = Res.substring(4);
+			// the first line of the message is kept. A Res too short for a code, such as the empty
+			// one of an unknown mode or a failed mode 1, gives "No" with an empty code.
+			String codRes = Res.length() < 4 ? "" : Res.substring(1,4);
+			String mensaje = Res.substring(Math.min(4, Res.length()));
 			int indexSaltoDeLinea = mensaje.indexOf("\n");
 			if (indexSaltoDeLinea != -1)
 				mensaje = mensaje.substring(0, indexSaltoDeLinea);
@@ -173,10 +173,16 @@ public class TLCLOmGenEncriptacionCV extends TLCLOperacionMulticanal
 			String archivoEnv = archivoOrigen.concat(".env");
 			File copia = new File(archivoEnv);
 			FileChannel in = new FileInputStream(original).getChannel();
-			FileChannel out = new FileOutputStream(copia).getChannel();
-			in.transferTo(0, original.length(), out);
-			out.close();
-			in.close();
+			FileChannel out = null;
+			try {
+				out = new FileOutputStream(copia).getChannel();
+				in.transferTo(0, original.length(), out);
+			} finally {
+				if (out != null) {
+					out.close();
+				}
+				in.close();
+			}
 
 			if (copia.exists())
 			{

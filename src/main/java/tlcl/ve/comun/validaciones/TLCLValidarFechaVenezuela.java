@@ -37,9 +37,12 @@ public class TLCLValidarFechaVenezuela extends
 			String pathFileProperties = strPath
 					+ "datosPruebaVenezuelaCM.properties";
 			FileInputStream fis = new FileInputStream(pathFileProperties);
-			ficheroPropiedades = new Properties();
-			ficheroPropiedades.load(fis);
-			fis.close();
+			try {
+				ficheroPropiedades = new Properties();
+				ficheroPropiedades.load(fis);
+			} finally {
+				fis.close();
+			}
 			// A missing key becomes "", so callers never get null.
 			dato = ficheroPropiedades.getProperty(propiedad);
 			if (dato == null) {

@@ -41,5 +41,7 @@ class TLCLOmComVerificacionEncriptacionTest {
 		assertEquals("N/", verificar("claro.txt"));
 		assertEquals("S/CV", verificar("f.cv"));
 		assertEquals("S/PGP", verificar("f.pgp"));
+		Files.writeString(CARPETA.resolve("vacio.txt"), "");
+		assertEquals("S/PGP", verificar("vacio.txt"));
 	}
 }

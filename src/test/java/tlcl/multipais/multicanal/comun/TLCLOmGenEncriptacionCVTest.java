@@ -74,4 +74,10 @@ class TLCLOmGenEncriptacionCVTest {
 		assertEquals("470", operacion.getValueAt("salida.codMensaje"));
 		assertEquals(Files.readString(CARPETA.resolve("g.cv.env")), Files.readString(CARPETA.resolve("g.cv")));
 	}
+
+	@Test
+	void modoDesconocidoDaNo() throws Exception {
+		Files.writeString(CARPETA.resolve("h.txt"), CLARO);
+		assertEquals("No", descifrar("h.txt", "3", referencia).getValueAt("salida.respuesta"));
+	}
 }

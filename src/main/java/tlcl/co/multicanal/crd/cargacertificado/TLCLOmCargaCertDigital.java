@@ -79,10 +79,10 @@ public class TLCLOmCargaCertDigital extends TLCLOperacionMulticanal
                 Res = TLCLGnEncriptacionCV.reemplazarCertificado(referencia, archivoOrigen);
 
                 // The reply is read as a leading character, a three-digit code in positions 1 to
-                // 3, then the message; a reply shorter than 4 characters throws
-                // StringIndexOutOfBoundsException, which is not caught here.
-                String codRes = Res.substring(1,4);
-                String mensaje = Res.substring(4);
+                // 3, then the message; a reply shorter than 4 characters, such as the empty one of
+                // a tool that cannot be run, gives "No" with an empty code.
+                String codRes = Res.length() < 4 ? "" : Res.substring(1,4);
+                String mensaje = Res.substring(Math.min(4, Res.length()));
                 
                 //Si no existe el certificado digital se agrega por primera vez
                 if(codRes.equals("481"))
@@ -90,8 +90,8 @@ public class TLCLOmCargaCertDigital extends TLCLOperacionMulticanal
                     // Code 481 from the replace call triggers a load instead, and the load's code
                     // and message fully replace the earlier ones.
                     Res = TLCLGnEncriptacionCV.cargarCertificado(referencia, archivoOrigen);
-                    codRes = Res.substring(1,4);
-                    mensaje = Res.substring(4);
+                    codRes = Res.length() < 4 ? "" : Res.substring(1,4);
+                    mensaje = Res.substring(Math.min(4, Res.length()));
                 }
                 
                 // Only "200" counts as success; any other code, including a 481 returned by the
@@ -169,30 +169,33 @@ public class TLCLOmCargaCertDigital extends TLCLOperacionMulticanal
 
         File original = new File(archivoOrigen);
 
-        // If the original is missing nothing is copied and the original path is returned
-        // unchanged.
-        if(original.exists())
+        // If the original is missing, or there is no extension to add (the copy would be the
+        // original itself), nothing is copied and the original path is returned unchanged.
+        if(original.exists() && extOriginal != null && extOriginal.length() > 0)
         {
                 TLCLTrace.trace(32,"TLCLOpEnvEnviarFichero","pruebas de rutas",new StringBuffer("---")
                                                                                     .append(original.getPath())
                                                                                     .append("---Existe el original").toString(),null);
-                // extOriginal is appended to the full path; if it is null, concat throws
-                // NullPointerException.
                 String archivoEnv = archivoOrigen.concat(extOriginal);
 
                 File copia = new File(archivoEnv);
 
-                in = new FileInputStream(original).getChannel();
-                // If the output stream cannot be opened, the input channel opened just above is
-                // left unclosed.
-                out = new FileOutputStream(copia).getChannel();
+                try
+                {
+                    in = new FileInputStream(original).getChannel();
+                    out = new FileOutputStream(copia).getChannel();
 
-                // A single transferTo may move fewer bytes than requested, and the count it
-                // returns is not checked.
-                in.transferTo(0, original.length(), out);
-
-                out.close();
-                in.close();
+                    // A single transferTo may move fewer bytes than requested, and the count it
+                    // returns is not checked.
+                    in.transferTo(0, original.length(), out);
+                }
+                finally
+                {
+                    if(out != null)
+                        out.close();
+                    if(in != null)
+                        in.close();
+                }
 
                 if(copia.exists())
                 {
