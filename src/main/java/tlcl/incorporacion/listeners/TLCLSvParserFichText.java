@@ -320,7 +320,7 @@ public class TLCLSvParserFichText
 			try {
 				TLCLOnContador[] contadores;
 
-				contadores = (TLCLOnContador[])this.cfgFichero.getContadores();
+				contadores = this.cfgFichero.getContadores();
 				this.log.info("verificando contadores");
 				if (contadores != null) {
 
@@ -428,7 +428,7 @@ public class TLCLSvParserFichText
 			try {
 				TLCLOnOperacion[] operaciones;
 
-				operaciones = (TLCLOnOperacion[])this.cfgFichero.getOperaciones();
+				operaciones = this.cfgFichero.getOperaciones();
 				this.log.info("verificando operaciones");
 				if (operaciones != null) {
 
@@ -561,7 +561,7 @@ public class TLCLSvParserFichText
 			try {
 				TLCLOnCfgSecuenciaLectura[] secuencias;
 
-				secuencias = (TLCLOnCfgSecuenciaLectura[])this.cfgFichero.getListaSecuencias();
+				secuencias = this.cfgFichero.getListaSecuencias();
 				for (int cont = 0; cont < secuencias.length; cont++) {
 					TLCLOnCfgSecuenciaLectura secuencia = secuencias[cont];
 					// Top-level sequences only need to appear once if their minimum is positive.
@@ -575,7 +575,7 @@ public class TLCLSvParserFichText
 							conSubsecuencias < secuencia.getListaCfgSecuenciasLectura().length;
 							conSubsecuencias++) {
 							TLCLOnCfgSecuenciaLectura subsecuencia =
-								(TLCLOnCfgSecuenciaLectura)secuencia.getListaCfgSecuenciasLectura()[conSubsecuencias];
+								secuencia.getListaCfgSecuenciasLectura()[conSubsecuencias];
 					
 								if (subsecuencia.getNumVecesProcesada()<subsecuencia.getMinimo()) {
 							
@@ -627,7 +627,7 @@ public class TLCLSvParserFichText
     		*/	
 		private TLCLOnContador getContadorSolicitado(String nombre)  {
 			// If no counter matches, null is returned and onContadorParcial reports it.
-			TLCLOnContador[] contadores=(TLCLOnContador[])this.cfgFichero.getContadores();
+			TLCLOnContador[] contadores=this.cfgFichero.getContadores();
 			TLCLOnContador contador = null;
 			this.log.info("recupera los contadores para buscar el contador solicitado");
 			if(contadores!=null){
@@ -692,8 +692,7 @@ public class TLCLSvParserFichText
 			private TLCLOnOperacion getOperacionSolicitada(String nombreOperacion)  {
 						// Like the counter lookup, this returns null when the name is not found,
 						// and onOperacionParcial reports that.
-						TLCLOnOperacion[] operaciones=(TLCLOnOperacion[])this.cfgFichero.getOperaciones();
-						TLCLOnOperacion operacion = null;
+						TLCLOnOperacion[] operaciones=this.cfgFichero.getOperaciones();
 						this.log.info("recupera las operaciones para buscar la operación solicitado");
 						if(operaciones!=null){
 								for(int cont=0;cont<operaciones.length;cont++)
@@ -701,12 +700,11 @@ public class TLCLSvParserFichText
 									if(operaciones[cont].getNombre().equals(nombreOperacion))
 									{
 											this.log.info("encontró la operación solicitada : "+ nombreOperacion );
-											operacion=operaciones[cont];
-											return operacion;
+											return operaciones[cont];
 									}
 								}//FIN DEL FOR
 						}//FIN DEL IF								
-						return operacion;						
+						return null;						
 			}
               
 	     	public Hashtable getResult() {
@@ -1053,9 +1051,7 @@ public class TLCLSvParserFichText
 							"Procesando linea: " + Long.toString(numLinea));
 					}
 					TLCLOnCfgSecuenciaLectura[] secuencias =
-						(TLCLOnCfgSecuenciaLectura[]) this
-							.cfgFichero
-							.getListaSecuencias();
+						this.cfgFichero.getListaSecuencias();
 					if (secuencias == null) {
 						TLCLOnProcesoException newExcep =
 							new TLCLOnProcesoException(
@@ -1140,7 +1136,6 @@ public class TLCLSvParserFichText
 						if(operacion!=null && operacion.getParcial().equals("true"))
 						{
 						String campovalidarcon = operacion.getValidarcon();
-						operacion.getDatosOperaciones();
 						
 								DecimalFormatSymbols decCfg =     new DecimalFormatSymbols();
         		     				decCfg.setDecimalSeparator('.');
@@ -1303,12 +1298,11 @@ public class TLCLSvParserFichText
 									+ secuencia.getId());
 						}
 						TLCLOnCfgItemsLectura[] listaItems =
-							(TLCLOnCfgItemsLectura[]) secuencia
-								.getListaCfgItemsLectura();
+							secuencia.getListaCfgItemsLectura();
 						if (listaItems != null) {
 							for (int cont = 0; cont < listaItems.length; cont++) {
 								TLCLOnCfgItemsLectura itemLectura =
-									(TLCLOnCfgItemsLectura) listaItems[cont];
+									listaItems[cont];
                                 
 								// The per-occurrence item counter is raised before each read, so
 								// it equals the item count after a full pass. procesarSecuencia
@@ -1323,7 +1317,7 @@ public class TLCLSvParserFichText
 							// fields that appear later in the line.
 							for (int cont = 0; cont < listaItems.length; cont++) {
                                 TLCLOnCfgItemsLectura itemLectura =
-									(TLCLOnCfgItemsLectura) listaItems[cont];
+									listaItems[cont];
                                 if(itemLectura.isCheckopermat()){
                                     this.aplicaOperacion(itemLectura, numLinea);
                                 }
@@ -1516,8 +1510,7 @@ public class TLCLSvParserFichText
 							this.secuenciaProcesandose = false;
 							secuencia.setContadorLecturaItems(0);
                             // forzamos el borrado de todos los valores leidos en la lista de items
-                            TLCLOnCfgItemsLectura[] listaItems = (TLCLOnCfgItemsLectura[]) secuencia
-                                    .getListaCfgItemsLectura();
+                            TLCLOnCfgItemsLectura[] listaItems = secuencia.getListaCfgItemsLectura();
                             this.cleanItemList(listaItems);
                             
 						}
@@ -1533,7 +1526,7 @@ public class TLCLSvParserFichText
 								conSubsecuencias >= 0;
 								conSubsecuencias--) {
 								TLCLOnCfgSecuenciaLectura subsecuencia =
-										(TLCLOnCfgSecuenciaLectura)secuencia.getListaCfgSecuenciasLectura()[conSubsecuencias];
+										secuencia.getListaCfgSecuenciasLectura()[conSubsecuencias];
 									// Resetting the partial count gives each parent occurrence its
 									// own minimum and maximum window for the child.
 									subsecuencia.setIteracionesParciales(0);
