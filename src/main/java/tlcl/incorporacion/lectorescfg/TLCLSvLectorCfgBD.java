@@ -85,8 +85,8 @@ public class TLCLSvLectorCfgBD extends TLCLSvLectoresCfg {
                 log.debug("Referencia bancaria a utilizar: "+Integer.toString(refBancaria)) ;
 
             //Obtener el dao de la config de la incorporación
-            TLCLSvDaoIncorpCfgFactory factory = TLCLSvDaoIncorpCfgFactory.getDAOFactory(0);
-            // The DAO returned for id 0 is opened on the connection file and execution mode before
+            TLCLSvDaoIncorpCfgFactory factory = TLCLSvDaoIncorpCfgFactory.getDAOFactory(TLCLSvDaoIncorpCfgFactory.DB2);
+            // The DB2 DAO is opened on the connection file and execution mode before
             // any query; the finally block closes it whether the build succeeds or fails.
             daoincorpCfg=factory.getDaoCfgIncorp(
                 1000,log);   

@@ -271,7 +271,7 @@ public class TLCLSvParserFichText
 					if(patronCardinalidad.equals("+")){
 							if(contador < 1){
 						
-								throw new TLCLOnParserException("00033", claveCampo, -1L);
+								throw new TLCLOnParserException("00033", claveCampo, TLCLOnIncorporacionException.SIN_LINEA);
 							}
 					}
 					else if(patronCardinalidad.startsWith("n=")){
@@ -279,7 +279,7 @@ public class TLCLSvParserFichText
 						int contadorleido = (new Integer(patronCardinalidad.substring(patronCardinalidad.indexOf("=")+1))).intValue();
 						if(contador!=contadorleido){
 						
-							throw new TLCLOnParserException("00033", claveCampo, -1L);
+							throw new TLCLOnParserException("00033", claveCampo, TLCLOnIncorporacionException.SIN_LINEA);
 						}
 					}
 					else if(patronCardinalidad.startsWith("n+")){
@@ -288,7 +288,7 @@ public class TLCLSvParserFichText
 							int contadorleido = (new Integer(patronCardinalidad.substring(patronCardinalidad.indexOf("=")+1))).intValue();
 							if(contador<contadorleido){
 							
-								throw new TLCLOnParserException("00033", claveCampo, -1L);
+								throw new TLCLOnParserException("00033", claveCampo, TLCLOnIncorporacionException.SIN_LINEA);
 							}
 					}
 					else if(patronCardinalidad.startsWith("n,m")){
@@ -301,7 +301,7 @@ public class TLCLSvParserFichText
 							int contador_mleido = (new Integer(valor_mleido)).intValue();
 							if(!(contador>=contador_nleido && contador<=contador_mleido)){
 						
-								throw new TLCLOnParserException("00033", claveCampo, -1L);
+								throw new TLCLOnParserException("00033", claveCampo, TLCLOnIncorporacionException.SIN_LINEA);
 							}
 					}
 			}
@@ -397,7 +397,7 @@ public class TLCLSvParserFichText
 											"50000",
 											"",
 											contador.getNombre(),
-											-1L);
+											TLCLOnIncorporacionException.SIN_LINEA);
 									}
 								}
 							}//CIERRE DEL IF , SI EXISTE LA VALIDACION DE CONTADOR
@@ -501,7 +501,7 @@ public class TLCLSvParserFichText
 											
 											if (datoCalculado !=datoLeido) 
 											{
-												throw new TLCLOnParserException("50004","",operacion.getNombre(),-1L);
+												throw new TLCLOnParserException("50004","",operacion.getNombre(),TLCLOnIncorporacionException.SIN_LINEA);
 											}
 											break;
 										case 1:
@@ -509,21 +509,21 @@ public class TLCLSvParserFichText
 												if (datoCalculado <=datoLeido) 
 												{
 											
-														throw new TLCLOnParserException("50004","",operacion.getNombre(),-1L);
+														throw new TLCLOnParserException("50004","",operacion.getNombre(),TLCLOnIncorporacionException.SIN_LINEA);
 												}
 												break;
 										case 2:
 												if (datoCalculado >=datoLeido) 
 												{
 										
-														throw new TLCLOnParserException("50004","",operacion.getNombre(),-1L);
+														throw new TLCLOnParserException("50004","",operacion.getNombre(),TLCLOnIncorporacionException.SIN_LINEA);
 												}
 												break;
 										case 5:
 											
 											double dato = datoCalculado;
 											if(dato != datoLeido){
-												throw new TLCLOnParserException("50004","",operacion.getNombre(),-1L);
+												throw new TLCLOnParserException("50004","",operacion.getNombre(),TLCLOnIncorporacionException.SIN_LINEA);
 											}
 											break;
 												
@@ -568,7 +568,7 @@ public class TLCLSvParserFichText
 					// Subsequences are compared against their full minimum using the whole-file
 					// count.
 					if (secuencia.getMinimo() > 0 && secuencia.getNumVecesProcesada() == 0 ) {
-							throw new TLCLOnParserException("50010","Secuencia: "+secuencia.getId(),-1L);
+							throw new TLCLOnParserException("50010","Secuencia: "+secuencia.getId(),TLCLOnIncorporacionException.SIN_LINEA);
 					}
 					if (secuencia.getListaCfgSecuenciasLectura()!=null) {
 						for (int conSubsecuencias = 0;
@@ -579,7 +579,7 @@ public class TLCLSvParserFichText
 					
 								if (subsecuencia.getNumVecesProcesada()<subsecuencia.getMinimo()) {
 							
-								throw new TLCLOnParserException("50010","Secuencia: "+subsecuencia.getId(),-1L);
+								throw new TLCLOnParserException("50010","Secuencia: "+subsecuencia.getId(),TLCLOnIncorporacionException.SIN_LINEA);
 							} 
 					
 
@@ -899,7 +899,7 @@ public class TLCLSvParserFichText
 					String nombreContador=listaContadores[i];
 					TLCLOnContador contador=getContadorSolicitado(nombreContador);
 					if (contador == null) {
-						throw new TLCLOnParserException("50014",nombreContador + " revise el fichero de configuración",-1L);
+						throw new TLCLOnParserException("50014",nombreContador + " revise el fichero de configuración",TLCLOnIncorporacionException.SIN_LINEA);
 					}
 					String[] vSecuencia = contador.getListasecuencias();
 					long contParcial = 0;
@@ -935,7 +935,7 @@ public class TLCLSvParserFichText
 					// The running partial count must equal the count stated on the line at the
 					// moment the line is read.
 					if(contParcial!=datoLeido){
-						throw new TLCLOnParserException("50000","", -1L);
+						throw new TLCLOnParserException("50000","", TLCLOnIncorporacionException.SIN_LINEA);
 					}
 								
 				
@@ -1232,7 +1232,7 @@ public class TLCLSvParserFichText
 								// that type 0 with sign "numlinea" records; without it no line is
 								// reported.
 								String numlineaImporte = (String)this.cacheDatos.get("numlineaImporte");
-								throw new TLCLOnParserException("PAPARG01","El valor leido del importe del pago es " + datoLeido + " y difiere del valor calculado que es " + datocalculado + " ",operacion.getNombre() , numlineaImporte == null ? -1L : Long.parseLong(numlineaImporte));
+								throw new TLCLOnParserException("PAPARG01","El valor leido del importe del pago es " + datoLeido + " y difiere del valor calculado que es " + datocalculado + " ",operacion.getNombre() , numlineaImporte == null ? TLCLOnIncorporacionException.SIN_LINEA : Long.parseLong(numlineaImporte));
 							}	
 								
 							//Poner a 0
@@ -1261,7 +1261,7 @@ public class TLCLSvParserFichText
 						{
 						// An operation name listed in the sequence but not defined in the
 						// configuration stops processing.
-						throw new TLCLOnParserException("50014",nombreOperacion + "revise el fichero de configuración",-1L);
+						throw new TLCLOnParserException("50014",nombreOperacion + "revise el fichero de configuración",TLCLOnIncorporacionException.SIN_LINEA);
 					}
 			
 				}//FIN DEL FOR 	
@@ -1346,7 +1346,7 @@ public class TLCLSvParserFichText
 							this.validadorSemantico.checkSecuencia(numLinea, 
 								this.cacheDatos,					
 								secuencia,							
-								2);
+								TLCLSvValidadorSemantico.EVENTO_PREPROCESADO);
 						}
 					}
 					if (this.log.isDebugEnabled()) {
@@ -1415,7 +1415,7 @@ public class TLCLSvParserFichText
 										this.validadorSemantico.checkSecuencia(numLinea, 
 												this.cacheDatos,					 
 												secuencia, 
-												1);
+												TLCLSvValidadorSemantico.EVENTO_FIN);
 										}
 									}	
 									if (this.log.isDebugEnabled()) {
@@ -1461,7 +1461,7 @@ public class TLCLSvParserFichText
 								this.validadorSemantico.checkSecuencia(numLinea, 
 								this.cacheDatos, 		
 								secuencia, 	
-								0);
+								TLCLSvValidadorSemantico.EVENTO_INICIO);
 							}
 					}//cierre del if donde se lee el id de secuencia
 					// The identifier is read again only after procesarItemsLectura sets this flag
@@ -1493,7 +1493,7 @@ public class TLCLSvParserFichText
 								this.validadorSemantico.checkSecuencia(numLinea, 
 									this.cacheDatos,		
 									secuencia,		
-									3);
+									TLCLSvValidadorSemantico.EVENTO_DESPUES_LEER);
 							}
 						}
 					

@@ -11,7 +11,7 @@ public class TLCLSvRegExpPerl5 {
 
 	private static final int SIN_MAYUSCULAS = 1;
 	private static final int MULTILINEA = 8;
-	private static final int LINEA_UNICA = 16;
+	public static final int LINEA_UNICA = 16;
 	private static final int EXTENDIDA = 32;
 
 	private final Pattern patron;

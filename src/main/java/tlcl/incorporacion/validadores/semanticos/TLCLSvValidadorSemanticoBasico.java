@@ -594,7 +594,7 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 				sOperando2_IF = (String) cacheDatos.get(sOperando2_IF.substring(1));
 			} else {
 				// The literal "vacio" stands for the empty string on the right of IF.
-				if (sOperando2_IF.equalsIgnoreCase("vacio")) {
+				if (sOperando2_IF.equalsIgnoreCase(VACIO)) {
 					sOperando2_IF = "";
 				}
 			}
@@ -611,7 +611,7 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 			sOperando2_THEN = sEstructuraTHEN.substring(longitud + 1);
 			if (sOperando2_THEN.startsWith("@")) {
 				sOperando2_THEN = (String) cacheDatos.get(sOperando2_THEN.substring(1));
-			} else if (sOperando2_THEN.equalsIgnoreCase("resta")) {
+			} else if (sOperando2_THEN.equalsIgnoreCase(RESTA)) {
 				sOperando2_THEN = new StringBuffer("-").append(sOperando1_THEN).toString();
 			}
 
@@ -626,7 +626,7 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 			sOperando2_ELSE = sEstructuraELSE.substring(longitud + 1);
 			if (sOperando2_ELSE.startsWith("@")) {
 				sOperando2_ELSE = (String) cacheDatos.get(sOperando2_ELSE.substring(1));
-			} else if (sOperando2_ELSE.equalsIgnoreCase("resta")) {
+			} else if (sOperando2_ELSE.equalsIgnoreCase(RESTA)) {
 				sOperando2_ELSE = new StringBuffer("-").append(sOperando1_ELSE).toString();
 			}
 
@@ -968,8 +968,8 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 	 */
 	public void getInicio() {
 
-		hPosiblesValores.put("POSITIVO", new Integer("0"));
-		hPosiblesValores.put("NEGATIVO", new Integer("1"));
+		hPosiblesValores.put("POSITIVO", new Integer(POSITIVO));
+		hPosiblesValores.put("NEGATIVO", new Integer(NEGATIVO));
 
 	}
 
@@ -1033,7 +1033,7 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 
 			if (sOperando2_IF.startsWith("@")) {
 				sOperando2_IF = ((String) cacheDatos.get(sOperando2_IF.substring(1))).trim();
-			} else if (sOperando2_IF.equalsIgnoreCase("vacio")) {
+			} else if (sOperando2_IF.equalsIgnoreCase(VACIO)) {
 				sOperando2_IF = "";
 			}
 
@@ -1078,13 +1078,13 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 				valor = ((Integer) hPosiblesValores.get(svalorELSE)).intValue();
 			}
 			switch (valor) {
-			case 0: {
+			case POSITIVO: {
 
 				resultado = 1 * (new Double(sValorCampoLeido).doubleValue());
 				break;
 			}
 
-			case 1: {
+			case NEGATIVO: {
 				resultado = -1 * (new Double(sValorCampoLeido).doubleValue());
 				break;
 			}
@@ -1155,7 +1155,7 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 
 			if (sOperando2_IF.startsWith("@")) {
 				sOperando2_IF = ((String) cacheDatos.get(sOperando2_IF.substring(1))).trim();
-			} else if (sOperando2_IF.equalsIgnoreCase("vacio")) {
+			} else if (sOperando2_IF.equalsIgnoreCase(VACIO)) {
 				sOperando2_IF = "";
 			}
 

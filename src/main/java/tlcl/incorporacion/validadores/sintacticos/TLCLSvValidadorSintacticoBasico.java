@@ -798,7 +798,7 @@ public class TLCLSvValidadorSintacticoBasico implements TLCLSvValidadorSintactic
 			// Compiled patterns are cached by their source text for the life of this validator.
 			regexp = (TLCLSvRegExpPerl5) regularExpresions.get(expresionregular);
 			if (regexp == null) {
-				regexp = new TLCLSvRegExpPerl5(expresionregular, 16);
+				regexp = new TLCLSvRegExpPerl5(expresionregular, TLCLSvRegExpPerl5.LINEA_UNICA);
 				regularExpresions.put(expresionregular, regexp);
 			}
 			
