@@ -27,20 +27,9 @@ import tlcl.logs.TLCLSvLog;
 public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
 
     /**
-    *  Control de logs
-    */
-        private static Class claseLector = null;
-
-    /**
     *  Constructor
     */
     public TLCLSvLectorFichTxt() {
-        // The returned log is discarded here; the call only fills claseLector on first use, so
-        // later calls reuse the same Class.
-        TLCLSvLog.getLog((claseLector == null) ? (claseLector =
-            tlcl.incorporacion.lectores.TLCLSvLectorFichTxt.class) :
-            claseLector
-        );
     }
 
 
@@ -50,7 +39,7 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
     public Hashtable procesarFichero(String nomFichero) throws TLCLOnParserException, TLCLOnProcesoException {
         // The log field is set on every call because the constructor does not keep it, and every
         // method after this line uses it.
-        log = TLCLSvLog.getLog((claseLector == null) ? (claseLector = tlcl.incorporacion.lectores.TLCLSvLectorFichTxt.class) : claseLector   );
+        log = TLCLSvLog.getLog(TLCLSvLectorFichTxt.class);
         BufferedReader bufferLectura = null;
         try {
             log.debug("entrando en procesarFichero()");
@@ -136,7 +125,7 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
     
     
     public Hashtable procesarFicheroprc(String nomFichero) throws TLCLOnParserException, TLCLOnProcesoException {
-        log = TLCLSvLog.getLog((claseLector == null) ? (claseLector = tlcl.incorporacion.lectores.TLCLSvLectorFichTxt.class) : claseLector   );
+        log = TLCLSvLog.getLog(TLCLSvLectorFichTxt.class);
         BufferedReader bufferLectura = null;
         BufferedWriter Fescribe = null;
         try {
@@ -267,7 +256,7 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
 
 
     public Hashtable cambioFecha(String nomFichero) throws TLCLOnParserException, TLCLOnProcesoException {    
-        log = TLCLSvLog.getLog((claseLector == null) ? (claseLector = tlcl.incorporacion.lectores.TLCLSvLectorFichTxt.class) : claseLector   );
+        log = TLCLSvLog.getLog(TLCLSvLectorFichTxt.class);
         BufferedReader bufferLectura = null;
         BufferedWriter Fescribe = null;
         try {

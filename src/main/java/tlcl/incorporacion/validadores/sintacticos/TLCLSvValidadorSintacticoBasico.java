@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgItemsLectura;
 import tlcl.incorporacion.cfg.lectura.TLCLOnCfgSecuenciaLectura;
+import tlcl.incorporacion.comun.TLCLSvLectorFicheros;
 import tlcl.incorporacion.comun.TLCLSvValidadorSintactico;
 import tlcl.incorporacion.excepciones.TLCLOnParserItemCfgException;
 import tlcl.incorporacion.excepciones.TLCLOnProcesoException;
@@ -33,9 +34,6 @@ public class TLCLSvValidadorSintacticoBasico implements TLCLSvValidadorSintactic
 	protected Hashtable initParams = null;
 
 	protected TLCLSvLog log = TLCLSvLog.getLog(this.getClass().getName());
-
-	static Class cacheClaseLectorFicheros;
-	static Class cacheClaseValidadorExterno;
 
 	public TLCLSvValidadorSintacticoBasico() {
 		super();
@@ -843,32 +841,11 @@ public class TLCLSvValidadorSintacticoBasico implements TLCLSvValidadorSintactic
 				secuencia.setHContexto(initParams);
 			}
 		}
-		// Class lookups are cached in static fields shared by all instances; a concurrent first
-		// call may just resolve them twice.
-		Class clase = cacheClaseLectorFicheros;
-		if (clase == null) {
-			try {
-				clase = Class.forName("tlcl.incorporacion.comun.TLCLSvLectorFicheros");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cacheClaseLectorFicheros = clase;
-		}
-		TLCLSvLog log = TLCLSvLog.getLog(clase);
+		TLCLSvLog log = TLCLSvLog.getLog(TLCLSvLectorFicheros.class);
 		TLCLSvValidadorExterno claseValidador = null;
 		try {
 			if (nomClase != null) {
-				Class claseValidadorExterno = cacheClaseValidadorExterno;
-				if (claseValidadorExterno == null) {
-					try {
-						claseValidadorExterno = Class.forName("tlcl.servicios.ordenes.incorporacion.validadores.TLCLSvValidadorExterno");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					cacheClaseValidadorExterno = claseValidadorExterno;
-				}
-				
-				claseValidador = (TLCLSvValidadorExterno)TLCLOnLangUtil.instanciaClase(nomClase, claseValidadorExterno, 2, log);
+				claseValidador = (TLCLSvValidadorExterno)TLCLOnLangUtil.instanciaClase(nomClase, TLCLSvValidadorExterno.class, 2, log);
 				
 				claseValidador.execute(cacheDatos, itemLectura, secuencia);
 
