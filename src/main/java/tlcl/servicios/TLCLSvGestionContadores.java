@@ -287,7 +287,7 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 			// The number is left-padded with zeros to five characters, e.g. 42 becomes "00042".
 			sAux = TLCLGnCadenas.rellenarIzq(5, sAux, '0');
 			// Respuesta: localizacion + codigo de control + identificador
-			sAux = new StringBuffer(String.valueOf(sCodLocaliza)).append(sCodigoControl).append(sAux).toString();
+			sAux = sCodLocaliza + sCodigoControl + sAux;
 			
 			// Example: localization "L", control "A" and counter 42 give the response "LA00042".
 			vRespuesta.addElement(sAux);
@@ -466,8 +466,8 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 	            }    
 	        // The digits are encoded back to characters, most significant first, to give the
 	        // five-character value that is stored.
-	        sConsecutivo = new StringBuffer(String.valueOf((String) hAConsecutivo.get(new Integer(iConsec1)))).append((String) hAConsecutivo.get(new Integer(iConsec2))).append(
-	                (String) hAConsecutivo.get(new Integer(iConsec3))).append((String) hAConsecutivo.get(new Integer(iConsec4))).append((String) hAConsecutivo.get(new Integer(iConsec5))).toString();
+	        sConsecutivo = (String) hAConsecutivo.get(iConsec1) + hAConsecutivo.get(iConsec2)
+	                + hAConsecutivo.get(iConsec3) + hAConsecutivo.get(iConsec4) + hAConsecutivo.get(iConsec5);
 			ps.close();
 			if (accion.equalsIgnoreCase("UPDATE"))
 			{
@@ -532,7 +532,7 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 			// Se confirma la transaccion
 			getControlServicio().commitBD();
 			// La respuesta es AÑO + MES + consecutivo
-			String sAux = new StringBuffer(String.valueOf(sAnio)).append(sMes).append(sConsecutivo).toString();
+			String sAux = sAnio + sMes + sConsecutivo;
 			
 			vRespuesta.addElement(sAux);
 			
@@ -667,8 +667,8 @@ public class TLCLSvGestionContadores extends TLCLSvServicioGenerico {
 	                    }
 	                }
 	            }    
-	        sConsecutivo = new StringBuffer(String.valueOf((String) hAConsecutivo.get(new Integer(iConsec1)))).append((String) hAConsecutivo.get(new Integer(iConsec2))).append(
-	                (String) hAConsecutivo.get(new Integer(iConsec3))).append((String) hAConsecutivo.get(new Integer(iConsec4))).append((String) hAConsecutivo.get(new Integer(iConsec5))).toString();
+	        sConsecutivo = (String) hAConsecutivo.get(iConsec1) + hAConsecutivo.get(iConsec2)
+	                + hAConsecutivo.get(iConsec3) + hAConsecutivo.get(iConsec4) + hAConsecutivo.get(iConsec5);
 			ps.close();
 			if (accion.equalsIgnoreCase("UPDATE"))
 			{

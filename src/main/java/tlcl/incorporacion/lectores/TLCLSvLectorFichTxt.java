@@ -155,7 +155,6 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
             int beginindexprc =1;
             int endindexpr =4;
             int resprc =0;
-            String restoprc = null;
             
             // El fichero de salida toma el nombre del original con el sufijo "_RCO"
             String nombrefichroprctmp = fichOrigen.getName();
@@ -177,10 +176,9 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
             // Bucle de lectura del fichero
             log.info("Iniciando la lectura del fichero");
             while ((linea = bufferLectura.readLine()) != null) {
-                linea.substring(beginindexprc,endindexpr);
                 
                      // Las líneas de tipo "110" se rellenan con espacios y terminan en "1"
-                     if(linea.substring(beginindexprc,endindexpr).toString().equals("110")){
+                     if(linea.substring(beginindexprc,endindexpr).equals("110")){
                         // A line is padded to exactly 93 characters, with "1" in the last
                         // position. For example, an 80-character line gives resprc = 13, which
                         // adds 12 spaces and then "1". A line already 93 characters or longer gets
@@ -287,7 +285,6 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
             int endindexpr =4;
             int endexp =47;
             int resprc =0;
-            String restoprc = null;
            
             // El fichero de salida toma el nombre del original con el sufijo "_RCO"
             String nombrefichroprctmp = fichOrigen.getName();
@@ -305,11 +302,10 @@ public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
             // Bucle de lectura del fichero
             log.info("Iniciando la lectura del fichero");
             while ((linea = bufferLectura.readLine()) != null) {
-                linea.substring(beginindexprc,endindexpr);
                 
                     // En las líneas "210" que no son "0013" se sustituyen las dos fechas por 20501230
-                    if(linea.substring(beginindexprc,endindexpr).toString().equals("210")
-                    && !linea.substring(beginexp,endexp).toString().equals("0013")){
+                    if(linea.substring(beginindexprc,endindexpr).equals("210")
+                    && !linea.substring(beginexp,endexp).equals("0013")){
 
                         // This rebuild assumes a line of at least 127 characters. It keeps 0 to
                         // 96, writes 20501230 over 97 to 104, keeps 105 to 118, writes 20501230

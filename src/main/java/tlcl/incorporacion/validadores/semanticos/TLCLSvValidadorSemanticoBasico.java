@@ -141,8 +141,7 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 		// Without an explicit name the counter key is the sequence id followed by the field id, so
 		// it is per field per sequence.
 		if (nomContador == null) {
-			nomContador = new StringBuffer(String.valueOf(secuencia.getId())).
-					append(itemLectura.getIdCampo()).toString();
+			nomContador = secuencia.getId() + itemLectura.getIdCampo();
 		}
 
 		String valorContador = paramsCfgSemantica.getProperty(
@@ -1012,7 +1011,6 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 			svalorELSE = semanticavalidar.getParams().getProperty("ELSE");
 
 			sValorCampoLeido = itemLectura.getValorLeido();
-			itemLectura.getIdCampo();
 
 			if ((longitud = sEstructuraIF.indexOf("=")) > 0) {
 				IGUAL_IF = true;
@@ -1211,8 +1209,7 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 		String nomContador = paramsCfgSemantica.getProperty(PARAM_NOMCONTADOR);
 
 		if (nomContador == null) {
-			nomContador = new StringBuffer(String.valueOf(secuencia.getId())).
-					append(itemLectura.getIdCampo()).toString();
+			nomContador = secuencia.getId() + itemLectura.getIdCampo();
 		}
 
 		String valorContador = paramsCfgSemantica.getProperty(
@@ -1267,8 +1264,7 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 		String nomContador = paramsCfgSemantica.getProperty(PARAM_NOMCONTADOR);
 
 		if (nomContador == null) {
-			nomContador = new StringBuffer(String.valueOf(secuencia.getId())).
-					append(itemLectura.getIdCampo()).toString();
+			nomContador = secuencia.getId() + itemLectura.getIdCampo();
 		}
 
 		String campoCondicion = paramsCfgSemantica.getProperty(
@@ -1369,8 +1365,7 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 		String nomContador = paramsCfgSemantica.getProperty(PARAM_NOMCONTADOR);
 
 		if (nomContador == null) {
-			nomContador = new StringBuffer(String.valueOf(secuencia.getId())).
-					append(itemLectura.getIdCampo()).toString();
+			nomContador = secuencia.getId() + itemLectura.getIdCampo();
 		}
 
 		String campoCondicion = paramsCfgSemantica.getProperty(
@@ -1532,9 +1527,6 @@ public class TLCLSvValidadorSemanticoBasico implements TLCLSvValidadorSemantico 
 	protected void resetCampoIncremental(Hashtable cacheDatos,
 			TLCLOnCfgItemsLectura itemLectura, TLCLOnCfgSecuenciaLectura secuencia,
 			Properties paramsCfgSemantica) throws Exception {
-
-		StringBuffer nomContadorInterno = new StringBuffer(String.valueOf(
-				secuencia.getId())).append(itemLectura.getIdCampo());
 
 		String nomContador = paramsCfgSemantica.getProperty(PARAM_NOMCONTADOR);
 		String valorContador = paramsCfgSemantica.getProperty(

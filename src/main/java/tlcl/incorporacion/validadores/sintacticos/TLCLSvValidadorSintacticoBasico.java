@@ -325,7 +325,6 @@ public class TLCLSvValidadorSintacticoBasico implements TLCLSvValidadorSintactic
 
 			Properties param = itemLectura.getParametros();
 			String sDependenciaIF = param.getProperty("dependenciaIF");
-			itemLectura.getValorLeido();
 
 
 			if (sDependenciaIF != null && (!sDependenciaIF.equals(""))){
