@@ -46,19 +46,19 @@ public interface TLCLSvValidadorSemantico
  	 * @param iNumeroLinea : Indicador de linea que se esta comprobando
 	 * @param valoresLinea    : Valor de los campos a validar en la secuencia
  	 * @param SeccionCfgSemantica  : Configuración de la secuencia.
- 	 * @param Numerodeseccion  : Número de la sección
+ 	 * @param evento  : Evento de la secuencia (EVENTO_INICIO, EVENTO_FIN, EVENTO_PREPROCESADO o EVENTO_DESPUES_LEER)
 	 */
-    void checkSecuencia(long iNumeroLinea, Hashtable valoresLinea, TLCLOnCfgSecuenciaLectura  SeccionCfgSemantica, int Numerodeseccion) throws TLCLOnParserException, TLCLOnProcesoException;
+    void checkSecuencia(long iNumeroLinea, Hashtable valoresLinea, TLCLOnCfgSecuenciaLectura  SeccionCfgSemantica, int evento) throws TLCLOnParserException, TLCLOnProcesoException;
 
        /**
- 	 * Realiza TLs funciones que evaluan las diferentes condicionales que permiten informar los elementos de configuración que son dinámicos.
+ 	 * Realiza las funciones que evaluan las diferentes condicionales que permiten informar los elementos de configuración que son dinámicos.
 
- 	 * @param Itemsccion  : Configuración del campo.
+ 	 * @param itemLectura  : Configuración del campo.
 	 * @param valoresLinea    : Valor de los campos a validar en la secuencia
  	 * @param semanticaCfg  : Configuración semántica.
         * @throws java.lang.Exception
 	 */
-	public double getRetornoCondicional(TLCLOnCfgItemsLectura Itemsccion,Hashtable  valoresLinea , TLCLOnCfgSemantica semanticaCfg  ) throws Exception;
+	public double getRetornoCondicional(TLCLOnCfgItemsLectura itemLectura,Hashtable  valoresLinea , TLCLOnCfgSemantica semanticaCfg  ) throws Exception;
 
 	/**
 	 * Realiza las funciones if.
@@ -69,7 +69,7 @@ public interface TLCLSvValidadorSemantico
 	public int getRetornoIF(Hashtable valoresLinea , TLCLOnCfgSemantica semanticaCfg ) throws Exception;
 
      /**
- 	 * Realiza TLs borrado de campos de caché.
+ 	 * Realiza el borrado de campos de caché.
 
 	 * @param valoresLinea    : Valor de los campos a validar en la secuencia
  	 * @param semanticaCfg  : Configuración semántica.

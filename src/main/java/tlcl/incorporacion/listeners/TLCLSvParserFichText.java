@@ -1358,7 +1358,7 @@ public class TLCLSvParserFichText
                       // index 2.
                       int inicioPos = secuencia.getPosicionId() == 0 ? 0 : secuencia.getPosicionId() -  1;
 					  int finPos = inicioPos + secuencia.getId().length();
-	   				  long iteracionesPermitidas = secuencia.getIteracionesParciales();
+	   				  long iteracionesParciales = secuencia.getIteracionesParciales();
 
 					  // MODOLECTURA must be an Integer here; elsewhere it is compared through
 					  // toString. A String value would throw ClassCastException.
@@ -1401,7 +1401,7 @@ public class TLCLSvParserFichText
 								}
 								else{ 
                                 if (secuencia.getMinimo() != 0 &&
-									iteracionesPermitidas == 0) {
+									iteracionesParciales == 0) {
 									TLCLOnParserException newExcep = new TLCLOnParserException("50002", "", numLinea);
 									this.log.error(newExcep.toString());
 
@@ -1438,7 +1438,7 @@ public class TLCLSvParserFichText
 
 						this.secuenciaProcesandose = true;
 						if (this.log.isDebugEnabled()) {
-							this.log.debug("Iteraciones anteriores: "+ Long.toString(iteracionesPermitidas)); 
+							this.log.debug("Iteraciones anteriores: "+ Long.toString(iteracionesParciales)); 
 						}
 						long numVecesProcesada = secuencia.getNumVecesProcesada();
 						// numVecesProcesada counts every occurrence over the whole file.
@@ -1446,10 +1446,10 @@ public class TLCLSvParserFichText
 						// iteration, because it is reset to 0 each time the parent pushes this
 						// subsequence again.
 						secuencia.setNumVecesProcesada(++numVecesProcesada);
-						secuencia.setIteracionesParciales(++iteracionesPermitidas);
+						secuencia.setIteracionesParciales(++iteracionesParciales);
 						// The maximum is checked after incrementing, so with maximo 2 the third
 						// consecutive occurrence fails.
-						if (iteracionesPermitidas > secuencia.getMaximo()) {
+						if (iteracionesParciales > secuencia.getMaximo()) {
 
 							TLCLOnParserException newExcep = new TLCLOnParserException("50001", "", numLinea);
 							this.log.error(newExcep.toString());
