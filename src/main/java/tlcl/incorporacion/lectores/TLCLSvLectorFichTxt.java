@@ -26,18 +26,12 @@ import tlcl.logs.TLCLSvLog;
  
 public final class TLCLSvLectorFichTxt implements TLCLSvLectorFicheros {
 
-    /**
-    *  Constructor
-    */
-    public TLCLSvLectorFichTxt() {
-    }
-
 
     /**
     * Lee el fichero indicado y devuelve los datos obtenidos por los listeners.
     */
     public Hashtable procesarFichero(String nomFichero) throws TLCLOnParserException, TLCLOnProcesoException {
-        // The log field is set on every call because the constructor does not keep it, and every
+        // The log field is set on every call because no constructor sets it, and every
         // method after this line uses it.
         log = TLCLSvLog.getLog(TLCLSvLectorFichTxt.class);
         BufferedReader bufferLectura = null;
